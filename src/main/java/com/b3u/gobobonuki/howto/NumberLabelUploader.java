@@ -1,0 +1,23 @@
+package com.b3u.gobobonuki.howto;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Runs on the GL thread and needs owner.numberLabel still set then.
+ */
+final class NumberLabelUploader implements Runnable {
+
+    final CollectionScene owner;
+
+    private final GL10 gl;
+
+    NumberLabelUploader(CollectionScene owner, GL10 gl) {
+        this.owner = owner;
+        this.gl = gl;
+    }
+
+    @Override
+    public final void run() {
+        owner.numberLabel.upload(gl);
+    }
+}

@@ -1,0 +1,129 @@
+package com.b3u.gobobonuki.scene;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.b3u.gobobonuki.R;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
+import com.aldenex.ScreenScaler;
+import com.aldenex.assets.AppConstants;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Shows the share text in an editable dialog; cancel, end and the back key close the screen.
+ */
+public class FacebookActivity extends FragmentActivity implements
+		View.OnClickListener, AppConstants {
+	public FrameLayout baseLayout;
+	private Facebook facebook = null;
+	public int intentValue;
+	private AsyncFacebookRunner asyncRunner = null;
+	public static String tokenKey = "access_token";
+	public static String expiresKey = "access_expires";
+	public static String prefsName = "Facebook_seting";
+	public Handler handler;
+	FrameLayout dialogLayout;
+	EditText wallText;
+	TextView statusText;
+	Button okButton;
+	Button cancelButton;
+	Button endButton;
+	public int statusTextSize = 0;
+	public float screenScale;
+	public ScreenScaler snsManager;
+
+	private String buildShareText() {
+		// Example: intentValue 120 gives the first resource text, "120", the second resource text
+		// and then the link.
+		String msg = String.valueOf(getString(R.string.l_dialog_walltext)) + this.intentValue
+				+ getString(R.string.l_dialog_walltext2) + " http://share.example/app";
+
+		try {
+			String tmp = new String(msg.getBytes("UTF-8"), "UTF-8");
+			msg = tmp;
+		} catch (UnsupportedEncodingException e) {
+			Log.v("TFW_TRACE", "!ERROR getSNSText:" + e);
+			// On this exception the wall text is left empty.
+			msg = "";
+		}
+
+		return msg;
+	}
+
+	private void closeActivity() {
+		this.finish();
+		// Must follow finish() so the slide-right animation replaces the default close transition.
+		this.overridePendingTransition(R.anim.slide_right_in,
+				R.anim.slide_right_out);
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view == this.cancelButton || view == this.endButton)
+			this.closeActivity();
+		else if (view == this.okButton) {
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		this.snsManager = ScreenScaler.getInstance(this);
+		this.screenScale = this.snsManager.getScale();
+		// 1024 is FLAG_FULLSCREEN.
+		this.getWindow().addFlags(1024);
+		// FEATURE_NO_TITLE; it has to be requested before setContentView.
+		this.requestWindowFeature(1);
+		// Stream 3 is STREAM_MUSIC, so the volume keys control music volume here.
+		this.setVolumeControlStream(3);
+		try {
+			// Stays 0 when the extra is missing or reading it throws.
+			this.intentValue = this.getIntent().getIntExtra(
+					"INTENT_VALUE", 0);
+		} catch (Exception e) {
+			Log.v("TFW_TRACE", "ERROR intent:" + e);
+		}
+
+		this.setContentView(R.layout.snsview);
+		this.baseLayout = (FrameLayout) this.findViewById(R.id.base);
+		this.snsManager.adjustLayout(this, this.baseLayout,
+				this.screenScale);
+		this.dialogLayout = (FrameLayout) this.findViewById(R.id.dialog);
+		this.wallText = (EditText) this.findViewById(R.id.walltext);
+		this.statusText = (TextView) this.findViewById(R.id.text_status);
+		this.okButton = (Button) this.findViewById(R.id.button_ok);
+		this.okButton.setOnClickListener(this);
+		this.cancelButton = (Button) this.findViewById(R.id.button_cansel);
+		this.cancelButton.setOnClickListener(this);
+		this.endButton = (Button) this.findViewById(R.id.button_end);
+		this.endButton.setOnClickListener(this);
+		this.wallText.setText(this.buildShareText());
+		// Unit 1 is dip.
+		this.statusText.setTextSize(1, this.statusTextSize);
+		this.facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
+		this.asyncRunner = new AsyncFacebookRunner(this.facebook);
+		this.handler = new FacebookStatusHandler(this);
+	}
+
+	@Override
+	public boolean onKeyDown(int n, KeyEvent keyEvent) {
+		boolean bl = false;
+		if (n == 4) {
+			this.closeActivity();
+		} else {
+			bl = super.onKeyDown(n, keyEvent);
+		}
+		return bl;
+	}
+
+}

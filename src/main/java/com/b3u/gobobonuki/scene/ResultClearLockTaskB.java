@@ -1,0 +1,15 @@
+package com.b3u.gobobonuki.scene;
+
+final class ResultClearLockTaskB implements Runnable {
+	final CollectionHandler handler;
+	
+	ResultClearLockTaskB(CollectionHandler h) {
+		handler = h;
+	}
+	
+	@Override
+	public final void run() {
+		// Clears touchGuard.busy when this task runs.
+		handler.activity.touchGuard.busy = false;
+	}
+}

@@ -1,0 +1,15 @@
+package com.b3u.gobobonuki.scene;
+
+// Deferred action: pause the view and unmute sound effects
+final class ResumeCollectionAndGame implements Runnable {
+    final GameHandler handler;
+    ResumeCollectionAndGame(GameHandler handler) {
+        this.handler = handler;
+    }
+    @Override
+    public final void run() {
+        // Runs 100 ms after message 0, posted just before ReturnToTitle.
+        handler.activity.glView.pauseGame();
+        handler.activity.effectBank.unmute();
+    }
+}

@@ -1,0 +1,539 @@
+package com.b3u.gobobonuki.scene;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.b3u.gobobonuki.R;
+import com.b3u.gobobonuki.save.SaveData;
+import com.b3u.gobobonuki.howto.CreditsScreen;
+import com.b3u.gobobonuki.howto.RankingScreen;
+import com.b3u.gobobonuki.howto.TitleScene;
+import com.b3u.gobobonuki.howto.TopScreen;
+import com.b3u.gobobonuki.ui.ButtonPanel;
+import com.b3u.gobobonuki.ui.DialogOverlay;
+import com.lib.opengl.EAGLView;
+import com.lib.opengl.GlScene;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Title screen scene. state: 0 top menu, 1 opening animation, 2 item panel, 3 SNS panel.
+ * frameIndex: 0 loads textures on the first frame with GL, 1 draws and updates, 99 draws only
+ * colorBufferD.
+ */
+public final class TitleGLView extends GlScene {
+	final TitleActivity activity;
+	int state;
+	
+	// アニメーションシーン
+	TitleScene menu;
+	// トップ
+	TopScreen scoreBoard;
+	CreditsScreen itemPanel;
+	RankingScreen snsPanel;
+	
+	// ボタン
+	ButtonPanel effect;
+	
+	// ダイアログ
+	DialogOverlay dialog;
+
+	/* 状態 */
+	public int pendingIndex;
+	// 再表示待ち
+	boolean reopenPending;
+	// ポップアップ表示待ち
+	boolean popupPending;
+	// 戻り先の管理
+	int returnState;
+	boolean transitioning;
+	
+	public TitleGLView(TitleActivity a, EAGLView view, Activity activity) {
+		super(view);
+		
+		this.activity = a;
+		
+		// テクスチャロード
+		loadTextureInfo(activity, 0);
+		
+		// 遷移シーン
+		menu = new TitleScene();
+		// トップ
+		scoreBoard = new TopScreen(SaveData.getGameNum(activity), SaveData.getGameRank(activity));
+
+		itemPanel = new CreditsScreen();
+		snsPanel = new RankingScreen(activity);
+
+		// ボタン
+		effect = new ButtonPanel();
+		// ダイアログ
+		dialog = new DialogOverlay(this.view);
+		
+		// 戻り先
+		returnState = -1;
+		transitioning = false;
+		pendingIndex = -1;
+		// 再表示
+		reopenPending = false;
+		// ポップアップ
+		popupPending = false;
+	}
+	
+	/**
+	 * returnState gets the same value, so the opened panel stays current when its slide-in ends.
+	 */
+	private void setState(int i) {
+		returnState = i;
+		state = i;
+
+		switch(i) {
+		case 2:
+			itemPanel.setShown(true);
+			transitioning = true;
+		    break;
+		case 3:
+			snsPanel.setShown(true);
+			transitioning = true;
+		    break;
+		}
+	}
+	
+	@Override
+	public final void update() {
+		GL10 gl = view.getGl();
+		// Without a GL context the frame is skipped and frameIndex stays 0, so loading waits.
+		if(gl == null){
+			return;
+		}
+		
+		switch(frameIndex) {
+		case 0:
+			frameIndex = 1;
+			menu.loadResources(view.getGl(), textures, textureInfo);
+			scoreBoard.loadTextures(view.getGl(), textures, textureInfo);
+			itemPanel.loadTextures(view.getGl(), textures, textureInfo);
+			snsPanel.loadTextures(view.getGl(), textures, textureInfo);
+			effect.loadTextures(view.getGl(), textures, textureInfo, activity.scale, activity.screenInfo.offsetY);
+			dialog.loadTextures(view.getGl(), textures, textureInfo);
+			break;
+		case 1:
+			// 動作中
+			if(transitioning){
+				// 遷移完了の判定
+				switch(state){
+				// When a panel stops moving, state takes returnState: the panel itself after
+				// opening, 0 after cancelSelection.
+				case 2:
+					if(!itemPanel.moving) {
+						state = returnState;
+						transitioning = false;
+					}
+					break;
+				case 3:
+					if(!snsPanel.moving) {
+						state = returnState;
+						transitioning = false;
+					}
+					break;
+				}
+			}
+			
+			view.resetRenderer();
+
+			// 背景色の設定
+			gl.glClearColor(1f, 1f, 1f, 1f);
+
+			switch(state){
+			// トップメニュー
+			case 0:
+				// The score board is always drawn first, panels go over it, and effect buttons go
+				// on top.
+				scoreBoard.draw(gl);
+
+				effect.draw(gl);
+
+				// 次のシーンへ
+				if(scoreBoard.isAnimationDone()){
+					scoreBoard.startAnimation();
+					view.sendMessage(1);
+				}
+				break;
+				
+			// アニメーション
+			case 1:
+				scoreBoard.draw(gl);
+
+				effect.draw(gl);
+
+				// シーン描画
+				menu.draw(gl);
+				break;
+			case 2:
+				scoreBoard.draw(gl);
+
+				itemPanel.draw(gl);
+
+				effect.draw(gl);
+
+				break;
+			case 3:
+				scoreBoard.draw(gl);
+				
+				snsPanel.draw(gl);
+
+				effect.draw(gl);
+				break;
+			}
+
+			// ダイアログ表示
+			if(dialog.alpha>0){
+				// The dialog is drawn last, after the colorBufferB quad, so it covers every state.
+				drawTexturedQuad(gl, activity.renderer.colorBufferB);
+				dialog.draw(gl);
+			}
+		
+			// 動作
+			switch(state){
+			// トップメニュー
+			case 0:
+				scoreBoard.update();
+				break;
+			// アニメーション
+			case 1:
+				menu.update();
+				
+				if(menu.isFinished()){
+
+					// After the animation the top menu takes over. returnedFromScene makes a later
+					// onStart skip the animation.
+					state= 0;
+					
+					// 再開フラグを立てる
+					TitleActivity.returnedFromScene = true;
+
+					view.sendMessage(5);
+				}
+				break;
+			case 2:
+				itemPanel.refresh();
+				break;
+			case 3:
+				snsPanel.update();
+				break;
+			}
+
+			dialog.update();
+
+			// ポップアップ表示
+			if(popupPending){
+				// Each flag is cleared before acting, so its request runs once.
+				popupPending = false;
+				dialog.showNotice(view.getGl(), activity.instance, 0);
+			}
+			
+			if(reopenPending){
+				reopenPending = false;
+				view.sendMessage(5);
+			}
+			break;
+		case 99:
+			drawTexturedQuad(gl, activity.renderer.colorBufferD);
+			break;
+		}
+	}
+	
+	private boolean isInputEnabled() {
+		// Input is ignored until textures load, while pendingIndex is set, and while a panel
+		// slides.
+		return (frameIndex != 0) && !(pendingIndex != -1) &&!itemPanel.moving && !snsPanel.moving;
+	}
+
+	@Override
+	public final void onStart() {
+		state = 1;
+		// シーンから戻った場合はトップから開始する
+		if(TitleActivity.returnedFromScene) {
+			state = 0;
+			
+			// The ad view is restored on the first drawn frame.
+			reopenPending = true;
+		}
+		
+		frameIndex = 0;
+		posX = 0;
+		posY = 0;
+	}
+	
+	@Override
+	public final void onFrameStart() {
+		initGl();
+	}
+
+	@Override
+	public final void render() {
+	}
+	
+	@Override
+	public final void onPress(float x, float y) {
+		
+		if(!isInputEnabled()) return;
+
+		// ダイアログ選択中
+		if(dialog.alpha>0){
+			// 入力を受け付ける
+			if(dialog.acceptsInput()) {
+				// タッチ処理
+				dialog.onPress(x, y);
+			}
+		}else{
+			// 押した位置を記録
+			posX = x;
+			posY = y;
+			
+			switch(state){
+			// トップメニュー
+			case 0:
+				scoreBoard.onPress(x, y);
+				effect.onPress(x, y);
+				break;
+			// アニメーション
+			case 1:
+				// A press during the animation advances it to its next phase.
+				menu.nextPhase();
+				break;
+			case 2:
+				itemPanel.onPress(x, y);
+				effect.onPress(x, y);
+				break;
+			case 3:
+				snsPanel.onPress(x, y);
+				effect.onPress(x, y);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public final void onDrag(float x, float y) {
+		
+		if(!isInputEnabled()) return;
+
+		// ダイアログ選択中
+		if(dialog.alpha>0){
+			// 入力を受け付ける
+			if(dialog.acceptsInput()) {
+				// タッチ処理
+				dialog.onDrag(x, y);
+			}
+		}else{
+			// ドラッグ位置を記録
+			posX = x;
+			posY = y;
+			
+			switch(state){
+			// トップメニュー
+			case 0:
+				scoreBoard.onDrag(x, y);
+				effect.onDrag(x, y);
+				break;
+			case 2:
+				itemPanel.onDrag(x, y);
+				effect.onDrag(x, y);
+				break;
+			case 3:
+				snsPanel.onDrag(x, y);
+				effect.onDrag(x, y);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public final void onRelease(float x, float y) {
+		
+		if(!isInputEnabled()) return;
+		
+		if(dialog.alpha>0){
+			// 入力を受け付ける
+			if(dialog.acceptsInput()) {
+				// どこを押したか
+				int result = dialog.pickButton(x, y);
+				
+				switch(dialog.type){
+				// 終了確認
+				case 0:
+					// Exit confirmation: button 1 quits, 0 closes, any other result keeps the
+					// dialog open.
+					if(result == 1) {
+						view.sendMessage(0);
+						return;
+					}
+					if (result == 0){
+						dialog.close();
+					}
+					return;
+				case 1:
+					// Type 1 closes on button 2, then shares the handling below with type 9. Other
+					// types ignore the release.
+					if(result == 2){
+						dialog.close();
+					}
+					break;
+				case 9:
+					break;
+				default:
+					return;
+				}
+
+				if(result == 1){
+					dialog.close();
+					view.sendMessage(106);
+				}else if(result == 0){
+					dialog.close();
+				}
+			}
+		}else{
+
+			// ドラッグ座標クリア
+			posX = -1;
+			// -1 marks that no press is in progress.
+			posY = -1;
+			
+			switch(state){
+			case 0:
+			case 2:
+			case 3:
+				// Button 555 opens the developer page from the top menu or either panel.
+				if(effect.pickButton(x, y) == 555){
+
+					view.sendMessage(100);
+					
+					return;
+				}
+				break;
+			}
+
+			switch(state){
+			// トップメニュー
+			case 0:
+				switch(scoreBoard.pickTarget(x, y)){
+				case 0:
+					// Sound 11 is requested before each navigation message.
+					view.sendMessageWithArgs(4, 11);
+					
+					view.sendMessage(101);
+					break;
+				case 1:
+					view.sendMessageWithArgs(4, 11);
+					
+					setState(3);
+					break;
+				case 2:
+					view.sendMessageWithArgs(4, 11);
+					
+					view.sendMessage(102);
+					break;
+				case 3:
+					setState(2);
+					break;
+					
+				case 11:
+					view.sendMessageWithArgs(4, 10);
+					scoreBoard.stopAnimation();
+					// A pendingIndex other than -1 blocks all further input. Nothing in this class
+					// resets it.
+					pendingIndex = 0;
+					break;
+				// 次のランクの案内を表示
+				case 10:
+					String text = activity.getString(R.string.next_text);
+					int rank = SaveData.getGameRank(activity.instance);
+					// Example: rank 2 names rank 3 and shows ascendingScores[3]. From rank 6 up
+					// the score line is left out, keeping rank+1 at most 6.
+					text += ""+(rank+1)+ activity.getString(R.string.next_text_end)+"\n";
+					if(rank<6){
+						int score = TitleActivity.ascendingScores[rank+1];
+						text += ""+ activity.getString(R.string.next_rank) + score +  activity.getString(R.string.next_rank_end);
+					}
+					text += "\n"+ activity.getString(R.string.next_text_end2);
+					dialog.showMessage(view.getGl(), 9, text);
+					break;
+				}
+				break;
+			case 2:
+				// Releasing on any panel button slides the panel out.
+				if(itemPanel.selectedButton() != -1){
+					cancelSelection();
+				}
+				break;
+			case 3:
+				if(snsPanel.pickTarget() != -1){
+					cancelSelection();
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public final void onRelease() {
+		GL10 gl = view.getGl();
+		
+		Log.v("! TitleGLView", "-- release");
+
+		Log.v("! TitleGLView", "-- TEX_ATRAS:" + textures.length);
+
+		// テクスチャ/Glの解放
+		if(textures != null){
+			for(int i=0; i<textures.length; i++){
+				if(textures[i] != null){
+					
+					// Each texture is deleted from GL and recycled, and its slot is nulled.
+					gl.glDeleteTextures(1,new int[]{textures[i].textureId},0);
+					textures[i].recycle();
+				}
+				textures[i] = null;
+			}
+		}
+		textures = null;
+
+		Log.v("! TitleGLView", "-- glDeleteTextures END");
+		
+		// シーン
+		if(menu != null) menu.release();
+		menu = null;
+		// トップメニュー
+		if(scoreBoard != null) scoreBoard.release();
+		scoreBoard = null;
+		if(itemPanel != null) itemPanel.release();
+		itemPanel = null;
+		if(snsPanel != null) snsPanel.release();
+		snsPanel = null;
+
+		if(effect != null) effect.release();
+		effect = null;
+		
+		if(dialog != null)dialog.release();
+		dialog = null;
+	}
+	
+	/**
+	 * itemPanel、snsPanelへの処理を戻る
+	 */
+	public final void cancelSelection(){
+		switch(state){
+		case 2:
+			itemPanel.setShown(false);
+			// returnState 0 returns the screen to the top menu once the slide-out ends. Until then
+			// the panel is still drawn.
+			returnState = 0;
+			transitioning = true;
+			break;
+		case 3:
+			snsPanel.setShown(false);
+			returnState = 0;
+			transitioning = true;
+			break;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.b3u.gobobonuki.scene;
+
+/**
+ * Starts touchGuard ahead of the exit task.
+ */
+final class TitleUpdateTaskA implements Runnable {
+	final TitleMessageHandler handler;
+	
+	TitleUpdateTaskA(TitleMessageHandler h) {
+		handler = h;
+	}
+	
+	@Override
+	public final void run() {
+		handler.activity.touchGuard.start();
+	}
+}
