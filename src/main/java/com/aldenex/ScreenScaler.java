@@ -10,8 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.aldenex.assets.AppConstants;
+import com.aldenex.assets.AssetTable;
 
-public final class ScreenScaler implements AppConstants {
+public final class ScreenScaler implements AppConstants, AssetTable {
    private static ScreenScaler instance;
    public float scaledDensity;
    public float screenHeight;

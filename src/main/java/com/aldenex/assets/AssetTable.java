@@ -442,6 +442,24 @@ public interface AssetTable
 	};
 
     /**
+     * The retry button's press animation on the result screen, laid out like topButton1OnImages.
+     */
+    final static String[] POST_ANIM_IMAGES =
+	{
+	    "retry_btn1_on_01.png",
+	    "retry_btn1_on_02.png",
+	    "retry_btn1_on_03.png",
+	    "retry_btn1_on_04.png",
+	    "retry_btn1_on_05.png",
+	    "retry_btn1_on_06.png",
+	    "retry_btn1_on_07.png",
+	    "retry_btn1_on_08.png",
+	    "retry_btn1_on_09.png",
+	    "retry_btn1_on_10.png",
+	    "retry_btn1_on_11.png"
+	};
+
+    /**
      * There is one entry per chara, 45 in all. Index i maps to chara number i+1, so index 0 is
      * chara01 and index 44 is chara45.
      */
@@ -597,7 +615,7 @@ public interface AssetTable
     /**
      * This array has length 0, so any loop over it runs zero times.
      */
-    final static int[] noResIds =
+    final static int[] unscaledViewIds =
 	{
 	};
 

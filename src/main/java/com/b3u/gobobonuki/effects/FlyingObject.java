@@ -31,7 +31,7 @@ public final class FlyingObject implements GameElement, GameTables, AssetTable {
 		currentY = baseY + 30;
 	}
 
-	public void scrollBy(float value) {
+	public void scroll(float value) {
 		position.xPos += value;
 	}
 

@@ -2,7 +2,7 @@ package com.b3u.gobobonuki.effects;
 
 import android.util.Log;
 
-import com.b3u.gobobonuki.ui.DigitDisplay;
+import com.b3u.gobobonuki.widget.DigitDisplay;
 import com.lib.opengl.FloatRect;
 import com.lib.opengl.ScrollAnimator;
 import com.lib.opengl.Vec2;
@@ -11,7 +11,7 @@ import com.lib.opengl.sprite.GlTexture;
 import com.lib.opengl.sprite.Sprite;
 import com.lib.opengl.sprite.TextureAtlas;
 import com.aldenex.GeometryUtils;
-import com.aldenex.constants.GameConstants;
+import com.aldenex.assets.GameConstants;
 import com.aldenex.assets.GameTables;
 
 import java.util.ArrayList;
@@ -433,7 +433,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 				drawPos.xPos = (float)(digitX[i] + hintRect.left);
                 // Flips the tally's downward y against a screen 480 high.
                 drawPos.yPos = 480f - (float)(digitY[i] + hintRect.top);
-                resultTextures[digitKinds[i]].draw(drawPos, scale);
+                resultTextures[digitKinds[i]].drawAt(drawPos, scale);
 			}
 		}
 		
@@ -452,13 +452,13 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 
             for(int i=0;i<resultTextures.length;i++)
             {
-                resultTextures[i] = Frame.create(gl, textures, atlas.find(resultFileNames[i]), 0);
+                resultTextures[i] = Frame.create(gl, textures, atlas.getFrame(resultFileNames[i]), 0);
             }
         }
 		
 		if(gameOverText == null) {
 			gameOverText = new Sprite();			
-            Frame tfr = Frame.create(gl, textures, atlas.find("gameover_text2.png"), 0); 			
+            Frame tfr = Frame.create(gl, textures, atlas.getFrame("gameover_text2.png"), 0); 			
             gameOverText.setFrame(tfr);
             gameOverText.setPosition(574-100,126);
 		}
@@ -470,7 +470,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 
             for(int i=0;i<textureFrames.length;i++)
             {
-                textureFrames[i] = Frame.create(gl, textures, atlas.find(skipFileNames[i]), 0);
+                textureFrames[i] = Frame.create(gl, textures, atlas.getFrame(skipFileNames[i]), 0);
             }
 			
             skipButton.setFrames(textureFrames, 0); 			
@@ -484,7 +484,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 			Frame textureFrames[] = new Frame[charaFileNames.length];
 			
 			for(int i=0;i<textureFrames.length;i++) {
-				textureFrames[i] = Frame.create(gl, textures, atlas.find(charaFileNames[i]), 0);
+				textureFrames[i] = Frame.create(gl, textures, atlas.getFrame(charaFileNames[i]), 0);
 			}
 			
             charaSprite.setFrames(textureFrames, 0);			
@@ -500,7 +500,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 			for(int i=0;i<textureFrames.length;i++) {
 				// The locale picks the Japanese or English list, so both lists need matching
 				// entries in the same order.
-				textureFrames[i] = Frame.create(gl, textures, atlas.find(GeometryUtils.isJapanLocale() ? hintTextFileNames[i] : hintTextEnFileNames[i]), 0);
+				textureFrames[i] = Frame.create(gl, textures, atlas.getFrame(GeometryUtils.isJapanLocale() ? hintTextFileNames[i] : hintTextEnFileNames[i]), 0);
 			}
 			
             hintSprite.setFrames(textureFrames, 0);
@@ -528,7 +528,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 		hintSprite.active = !enabled;
 	}
 	
-	public void reset()
+	public void reset2()
 	{
 		charaSprite.setBase(charaSprite.offset.xPos, charaSprite.offset.yPos);
 		hintSprite.setBase(hintSprite.offset.xPos, hintSprite.offset.yPos);
@@ -578,7 +578,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 		startPos = resultPos;
 		endPos = skipPos;			
 		
-		// reset() later returns the chara to this offset, which is the slide start.
+		// reset2() later returns the chara to this offset, which is the slide start.
 		charaSprite.offset = startPos;
 		
 		int steps = 3;

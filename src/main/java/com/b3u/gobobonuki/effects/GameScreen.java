@@ -68,7 +68,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
     
     float powerStart;
 
-    int score;
+    public int score;
 
     ArrayList<HashMap<String, String>> records;
     ArrayList<String> hitLog;
@@ -163,7 +163,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
     	//--------------------------------
     	if(gobouSprite == null) {
         	gobouSprite = new DigitDisplay();
-        	gobouSprite.load(gl, tex, atlas, digitFiles);
+        	gobouSprite.load(gl, tex, atlas, countNumberImages);
         	gobouSprite.digitCount = 10;
             gobouSprite.setPosition(534.0f, 360.0f);
     	}
@@ -177,14 +177,14 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         if (background == null)
         {
         	background = new Sprite();
-        	Frame back = Frame.load(gl, tex, atlas.getRegion("game_bg.png"), 0);
+        	Frame back = Frame.create(gl, tex, atlas.getFrame("game_bg.png"), 0);
         	background.setFrame(back);
         }
 
         if (parallax == null)
         {
             parallax = new Sprite();
-            Frame para = Frame.load(gl, tex, atlas.getRegion("game_para.png"), 0);
+            Frame para = Frame.create(gl, tex, atlas.getFrame("game_para.png"), 0);
             parallax.setFrame(para);
             parallax.alpha = 0.0f;
         }
@@ -201,26 +201,26 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         	ObjectSet set = field;
         	if (set.charaFrames == null)
         	{
-        	    // Valid charaIndex values are 0..44; -1 draws the gobou frame instead. flyers
+        	    // Valid textIndex values are 0..44; -1 draws the gobou frame instead. flyers
         	    // keeps its own array of the same frames.
         	    set.charaFrames = new Frame[45];
         	    for (int i = 0; i < set.charaFrames.length; i++)
         	    {
         	        String name = CharacterSelector.getCharaFileName(i, "game_chara");
-        	        set.charaFrames[i] = Frame.load(gl, tex, atlas.getRegion(name), 1);
+        	        set.charaFrames[i] = Frame.create(gl, tex, atlas.getFrame(name), 1);
         	    }
         	}
         	if (set.gobouFrame == null)
         	{
-        	    set.gobouFrame = Frame.load(gl, tex, atlas.getRegion("game_gobou.png"), 1);
+        	    set.gobouFrame = Frame.create(gl, tex, atlas.getFrame("game_gobou.png"), 1);
         	}
         	// Items are 1.5 times the gobou frame, so gobouFrame must be loaded first.
         	int itemWidth = (int) (set.gobouFrame.width * 1.5f);
         	int itemHeight = (int) (set.gobouFrame.height * 1.5f);
         	if (set.startGround == null)
         	{
-        	    Frame ground = Frame.load(gl, tex, atlas.getRegion("game_ground_01.png"), 0);
-        	    Frame overlay = Frame.load(gl, tex, atlas.getRegion("game_ground_02.png"), 0);
+        	    Frame ground = Frame.create(gl, tex, atlas.getFrame("game_ground_01.png"), 0);
+        	    Frame overlay = Frame.create(gl, tex, atlas.getFrame("game_ground_02.png"), 0);
         	    set.startGround = new Sprite();
         	    set.startGround.setFrame(ground);
         	    if (set.groundA == null)
@@ -265,11 +265,11 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         	    set.overlayA.setPosition(groundAX, 318.0f);
         	    if (set.itemsA == null)
         	    {
-        	        set.itemsA = new FieldItem[8];
+        	        set.itemsA = new FlyingObject[8];
         	        for (int i = 0; i < set.itemsA.length; i++)
         	        {
-        	            set.itemsA[i] = new FieldItem(itemStep * i + groundAX, itemWidth, itemHeight);
-        	            set.itemsA[i].slot = i;
+        	            set.itemsA[i] = new FlyingObject(itemStep * i + groundAX, itemWidth, itemHeight);
+        	            set.itemsA[i].itemId = i;
         	        }
         	    }
         	    int groundBX = groundWidth + groundAX;
@@ -277,11 +277,11 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         	    set.overlayB.setPosition(groundBX, 318.0f);
         	    if (set.itemsB == null)
         	    {
-        	        set.itemsB = new FieldItem[8];
+        	        set.itemsB = new FlyingObject[8];
         	        for (int i = 0; i < set.itemsB.length; i++)
         	        {
-        	            set.itemsB[i] = new FieldItem(itemStep * i + groundBX, itemWidth, itemHeight);
-        	            set.itemsB[i].slot = i;
+        	            set.itemsB[i] = new FlyingObject(itemStep * i + groundBX, itemWidth, itemHeight);
+        	            set.itemsB[i].itemId = i;
         	        }
         	    }
         	}
@@ -314,12 +314,12 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         	    for (int i = 0; i < layer.charaFrames.length; i++)
         	    {
         	        String name = CharacterSelector.getCharaFileName(i, "game_chara");
-        	        layer.charaFrames[i] = Frame.load(gl, tex, atlas.getRegion(name), 1);
+        	        layer.charaFrames[i] = Frame.create(gl, tex, atlas.getFrame(name), 1);
         	    }
         	}
         	if (layer.gobouFrame == null)
         	{
-        	    layer.gobouFrame = Frame.load(gl, tex, atlas.getRegion("game_gobou.png"), 1);
+        	    layer.gobouFrame = Frame.create(gl, tex, atlas.getFrame("game_gobou.png"), 1);
         	}
         	if (layer.sparkles == null)
         	{
@@ -384,7 +384,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
             {
                 for (int i = 0; i < set.itemsA.length; i++)
                 {
-                    if (set.itemsA[i] != null) set.itemsA[i].drawPos = null;
+                    if (set.itemsA[i] != null) set.itemsA[i].position = null;
                     set.itemsA[i] = null;
                 }
             }
@@ -393,7 +393,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
             {
                 for (int i = 0; i < set.itemsB.length; i++)
                 {
-                    if (set.itemsB[i] != null) set.itemsB[i].drawPos = null;
+                    if (set.itemsB[i] != null) set.itemsB[i].position = null;
                     set.itemsB[i] = null;
                 }
             }
@@ -595,12 +595,12 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         		    //------------------------------------
             	    ObjectSet scrolled = this.field;
             	    float move = this.speed;
-            	    if (scrolled.startGround.visible)
+            	    if (scrolled.startGround.active)
             	    {
             	        scrolled.startGround.position.xPos += move;
-            	        if (scrolled.startGround.position.xPos + scrolled.startGround.frame.width < 0.0f)
+            	        if (scrolled.startGround.position.xPos + scrolled.startGround.frames[0].width < 0.0f)
             	        {
-            	            scrolled.startGround.visible = false;
+            	            scrolled.startGround.active = false;
             	        }
             	    }
             	    scrolled.groundA.setX(scrolled.groundA.position.xPos + move);
@@ -699,18 +699,18 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
                     // A ground strip fully past the left edge jumps to just right of the other
                     // one. It uses its own width, which matches because both strips share one
                     // frame. Only one strip is moved per tick.
-                    if (looped.groundA.position.xPos + looped.groundA.frame.width < 0.0f)
+                    if (looped.groundA.position.xPos + looped.groundA.frames[0].width < 0.0f)
                     {
                         float nextX = looped.groundB.position.xPos;
-                        looped.groundA.position.xPos = nextX + looped.groundA.frame.width;
+                        looped.groundA.position.xPos = nextX + looped.groundA.frames[0].width;
                         looped.page++;
                         looped.alignOverlays();
                         loopIndex = 0;
                     }
-                    else if (looped.groundB.position.xPos + looped.groundB.frame.width < 0.0f)
+                    else if (looped.groundB.position.xPos + looped.groundB.frames[0].width < 0.0f)
                     {
                         float nextX = looped.groundA.position.xPos;
-                        looped.groundB.position.xPos = nextX + looped.groundB.frame.width;
+                        looped.groundB.position.xPos = nextX + looped.groundB.frames[0].width;
                         looped.page++;
                         looped.alignOverlays();
                         loopIndex = 1;
@@ -724,7 +724,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
             		// null is passed in place of the page's records.
             		if (loopIndex != -1)
             		{
-            			field.placeItems(loopIndex, paused2 ? null : CharacterSelector.filterByPage(records, field.page));
+            			field.layoutItems(loopIndex, paused2 ? null : CharacterSelector.filterByPage(records, field.page));
             		}
 
 
@@ -782,21 +782,21 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         for (int i = 0; i < set.itemsA.length; i++)
         {
-            if (set.itemsA[i].visible)
+            if (set.itemsA[i].alive)
             {
-                if (set.itemsA[i].charaIndex == -1) set.gobouFrame.draw(set.itemsA[i].drawPos);
-                else set.charaFrames[set.itemsA[i].charaIndex].draw(set.itemsA[i].drawPos);
+                if (set.itemsA[i].textIndex == -1) set.gobouFrame.drawAt(set.itemsA[i].position);
+                else set.charaFrames[set.itemsA[i].textIndex].drawAt(set.itemsA[i].position);
             }
         }
         for (int i = 0; i < set.itemsB.length; i++)
         {
-            if (set.itemsB[i].visible)
+            if (set.itemsB[i].alive)
             {
-                if (set.itemsB[i].charaIndex == -1) set.gobouFrame.draw(set.itemsB[i].drawPos);
-                else set.charaFrames[set.itemsB[i].charaIndex].draw(set.itemsB[i].drawPos);
+                if (set.itemsB[i].textIndex == -1) set.gobouFrame.drawAt(set.itemsB[i].position);
+                else set.charaFrames[set.itemsB[i].textIndex].drawAt(set.itemsB[i].position);
             }
         }
-        if (set.startGround.visible)
+        if (set.startGround.active)
         {
             set.startGround.draw(gl);
             set.startOverlay.draw(gl);
@@ -814,21 +814,21 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         SparkleLayer layer = flyers;
         for (int i = 0; i < layer.sparkles.size(); i++)
         {
-            Sparkle sparkle = layer.get(i);
-            if (sparkle.active)
+            Sparkle sparkle = layer.getSparkle(i);
+            if (sparkle.alive)
             {
                 gl.glPushMatrix();
-                gl.glTranslatef(sparkle.getPosition().xPos, sparkle.getPosition().yPos, 0.0f);
-                gl.glRotatef(sparkle.rotation, 0.0f, 0.0f, 1.0f);
+                gl.glTranslatef(sparkle.getDrawPosition().xPos, sparkle.getDrawPosition().yPos, 0.0f);
+                gl.glRotatef(sparkle.scale, 0.0f, 0.0f, 1.0f);
                 gl.glTranslatef(0.0f, 0.0f, 0.0f);
                 gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-                if (sparkle.charaIndex == -1) layer.gobouFrame.draw(sparkle.drawPos);
-                else layer.charaFrames[sparkle.charaIndex].draw(sparkle.drawPos);
+                if (sparkle.group == -1) layer.gobouFrame.draw();
+                else layer.charaFrames[sparkle.group].draw();
                 gl.glPopMatrix();
             }
         }
 
-        if (showScore) gobouSprite.drawValue(gl, this.score, 4);
+        if (showScore) gobouSprite.draw(gl, this.score, 4);
         button.drawAll(gl);
     }
 
@@ -1198,17 +1198,17 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         int points = 0;
         for (int i = 0; i < layer.sparkles.size(); i++)
         {
-            Sparkle sparkle = layer.get(i);
-            if (sparkle.active)
+            Sparkle sparkle = layer.getSparkle(i);
+            if (sparkle.alive)
             {
                 // Result 0 keeps the round open; 1 adds the sparkle's points.
-                switch (sparkle.update(currentStep))
+                switch (sparkle.step(currentStep))
                 {
                 case 0:
                     layer.allDone = false;
                     break;
                 case 1:
-                    points += sparkle.getPoints();
+                    points += sparkle.getType();
                     break;
                 }
             }
@@ -1274,13 +1274,13 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         
         ObjectSet set = field;
         set.page = 0;
-        set.startGround.visible = true;
-        set.startGround.moveTo(set.startGround.origin.xPos, set.startGround.origin.yPos);
-        set.groundA.moveTo(set.groundA.origin.xPos, set.groundA.origin.yPos);
-        set.groundB.moveTo(set.groundB.origin.xPos, set.groundB.origin.yPos);
+        set.startGround.active = true;
+        set.startGround.setBase(set.startGround.offset.xPos, set.startGround.offset.yPos);
+        set.groundA.setBase(set.groundA.offset.xPos, set.groundA.offset.yPos);
+        set.groundB.setBase(set.groundB.offset.xPos, set.groundB.offset.yPos);
         // Items are laid out again from page 0 with no records.
-        ObjectSet.layoutItems(set.itemsA, null, 0.0f);
-        ObjectSet.layoutItems(set.itemsB, null, 0.0f);
+        ObjectSet.placeItems(set.itemsA, null, 0.0f);
+        ObjectSet.placeItems(set.itemsB, null, 0.0f);
         set.alignOverlays();
         set.setSpeed(0.0f);
         aim.reset3();

@@ -130,8 +130,8 @@ public final class LeafEffect extends ScrollAnimator implements
             leafTextures = new Frame[leafFiles.length];
             leafBounds = new Point2F[leafTextures.length];
             for (int i = 0; i < leafTextures.length; i++) {
-                leafTextures[i] = Frame.load(gl10, gltexture,
-                        textureatlas.findRegion(leafFiles[i]), 1);
+                leafTextures[i] = Frame.create(gl10, gltexture,
+                        textureatlas.getFrame(leafFiles[i]), 1);
                 // Each variant's frame width and height are kept and passed as ints to spawnDrop
                 // and spawnLift.
                 leafBounds[i] = new Point2F(leafTextures[i].width,
@@ -143,8 +143,8 @@ public final class LeafEffect extends ScrollAnimator implements
             starTextures = new Frame[starFiles.length];
             starBounds = new Point2F[starTextures.length];
             for (int j = 0; j < starTextures.length; j++) {
-                starTextures[j] = Frame.load(gl10, gltexture,
-                        textureatlas.findRegion(starFiles[j]), 1);
+                starTextures[j] = Frame.create(gl10, gltexture,
+                        textureatlas.getFrame(starFiles[j]), 1);
                 starBounds[j] = new Point2F(starTextures[j].width,
                         starTextures[j].height);
             }

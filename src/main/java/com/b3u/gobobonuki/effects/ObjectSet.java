@@ -11,25 +11,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Scene holding two item rows, itemsA and itemsB, placed relative to startSprite and endSprite.
+ * Scene holding two item rows, itemsA and itemsB, placed relative to groundA and groundB.
  */
 public final class ObjectSet extends ScrollAnimator implements GameElement, GameTables {
-	Sprite sceneSprite;
-	Sprite startSprite;
-	Sprite endSprite;
-	// それぞれ sceneSprite / startSprite / endSprite の位置に合わせるレイヤー
-	Sprite layerA,
-			layerB,
-			layerC;
-	Frame frameImage;
-	Frame[] frameImages;
+	Sprite startGround;
+	Sprite groundA;
+	Sprite groundB;
+	// それぞれ startGround / groundA / groundB の位置に合わせるレイヤー
+	Sprite startOverlay,
+			overlayA,
+			overlayB;
+	Frame gobouFrame;
+	Frame[] charaFrames;
 	// 小物のコンテナ(A)
 	FlyingObject[] itemsA;
 	// 小物のコンテナ(B)
 	FlyingObject[] itemsB;
 
 	// 状態
-	public int state = 0;
+	public int page = 0;
 
 	public ObjectSet() {
 	}
@@ -76,10 +76,10 @@ public final class ObjectSet extends ScrollAnimator implements GameElement, Game
 		switch (who) {
 			case 0: // A
 				// Offset is the sprite's x minus its offset, so items follow the scrolled scene.
-				placeItems(itemsA, list, startSprite.position.xPos - startSprite.offset.xPos);
+				placeItems(itemsA, list, groundA.position.xPos - groundA.offset.xPos);
 				break;
 			case 1: // B
-				placeItems(itemsB, list, endSprite.position.xPos - endSprite.offset.xPos);
+				placeItems(itemsB, list, groundB.position.xPos - groundB.offset.xPos);
 				break;
 		}
 	}
@@ -117,7 +117,7 @@ public final class ObjectSet extends ScrollAnimator implements GameElement, Game
 
 	@Override
 	public void prepare() {
-		state = 0;
+		page = 0;
 	}
 
 	/**
@@ -126,17 +126,17 @@ public final class ObjectSet extends ScrollAnimator implements GameElement, Game
 	 * @param alpha アルファ値
 	 */
 	public void setSpeed(float alpha) {
-		layerA.alpha = alpha;
-		layerB.alpha = alpha;
-		layerC.alpha = alpha;
+		startOverlay.alpha = alpha;
+		overlayA.alpha = alpha;
+		overlayB.alpha = alpha;
 	}
 
 	/**
 	 * Call after moving the scene sprites so the layers follow them.
 	 */
-	public void syncLayers() {
-		layerA.setBase(sceneSprite.position.xPos, sceneSprite.position.yPos);
-		layerB.setBase(startSprite.position.xPos, startSprite.position.yPos);
-		layerC.setBase(endSprite.position.xPos, endSprite.position.yPos);
+	public void alignOverlays() {
+		startOverlay.setBase(startGround.position.xPos, startGround.position.yPos);
+		overlayA.setBase(groundA.position.xPos, groundA.position.yPos);
+		overlayB.setBase(groundB.position.xPos, groundB.position.yPos);
 	}
 }

@@ -5,7 +5,7 @@ import com.lib.opengl.Vec2;
 import com.lib.opengl.sprite.Frame;
 import com.lib.opengl.sprite.GlTexture;
 import com.lib.opengl.sprite.TextureAtlas;
-import com.aldenex.constants.GameConstants;
+import com.aldenex.assets.GameConstants;
 import com.aldenex.assets.GameTables;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -216,7 +216,7 @@ public final class ReelScene extends ScrollAnimator implements GameConstants, Ga
 		{
 			tabTextures = new Frame[tabFileNames.length];			
 			for(int i=0;i<tabTextures.length;i++) {
-				tabTextures[i] = Frame.create(gl, textures, atlas.find(tabFileNames[i]), 1);
+				tabTextures[i] = Frame.create(gl, textures, atlas.getFrame(tabFileNames[i]), 1);
 			}
 		}
 		
@@ -224,14 +224,14 @@ public final class ReelScene extends ScrollAnimator implements GameConstants, Ga
 		{
 			tcTextures = new Frame[tcFileNames.length];			
 			for(int i=0;i<tcTextures.length;i++) {
-				tcTextures[i] = Frame.create(gl, textures, atlas.find(tcFileNames[i]), 1);
+				tcTextures[i] = Frame.create(gl, textures, atlas.getFrame(tcFileNames[i]), 1);
 			}
 		}
 		
 		if(spTextures == null) {
 			spTextures = new Frame[spFileNames.length];
 			for(int i=0;i<spTextures.length;i++) {
-				spTextures[i] = Frame.create(gl, textures, atlas.find(spFileNames[i]), 1);
+				spTextures[i] = Frame.create(gl, textures, atlas.getFrame(spFileNames[i]), 1);
 			}
 		}
 		
@@ -317,7 +317,7 @@ public final class ReelScene extends ScrollAnimator implements GameConstants, Ga
 			tcSprites[i].finished = enabled;
 	}
 	
-	public void reset()
+	public void reset3()
 	{		
 		// Angle 0 also zeroes swing. The sprites must already exist, so loadTextures has to run
 		// first.

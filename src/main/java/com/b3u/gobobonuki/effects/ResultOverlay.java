@@ -61,8 +61,8 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 		if (this.scoreView == null)
 		{
 			this.scoreView = new DigitDisplay();
-			this.scoreView.load(mgl, gltex, tex_atlas, DIGIT_IMAGES);
-			this.scoreView.mode = 0;
+			this.scoreView.load(mgl, gltex, tex_atlas, totalNumberDigitImages);
+			this.scoreView.padDigits = 0;
 		}
 		
 		if (this.buttonGroup == null) {
@@ -73,7 +73,7 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 		if (this.retryButton == null)
 		{
 			this.retryButton = new Sprite();
-			Frame frame = Frame.create(mgl, gltex, tex_atlas.getRegion("retry_btn1_off.png"), 0);
+			Frame frame = Frame.create(mgl, gltex, tex_atlas.getFrame("retry_btn1_off.png"), 0);
 			this.retryButton.setFrame(frame);
 			this.retryButton.setPosition(384.0f, 63.0f);
 		}
@@ -81,7 +81,7 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 		if (this.postText == null)
 		{
 			this.postText = new Sprite();
-			Frame frame = Frame.create(mgl, gltex, tex_atlas.getRegion("post_text.png"), 0);
+			Frame frame = Frame.create(mgl, gltex, tex_atlas.getFrame("post_text.png"), 0);
 			this.postText.setFrame(frame);
 			this.postText.setPosition(46.5f, 78.0f);
 		}
@@ -92,7 +92,7 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 			frms = new Frame[POST_ANIM_IMAGES.length];
 			for (int i = 0; i < POST_ANIM_IMAGES.length; i++)
 			{
-				frms[i] = Frame.create(mgl, gltex, tex_atlas.getRegion(POST_ANIM_IMAGES[i]), 0);
+				frms[i] = Frame.create(mgl, gltex, tex_atlas.getFrame(POST_ANIM_IMAGES[i]), 0);
 			}
 
 			this.postButtons.setFrames(frms, 0);
@@ -102,17 +102,17 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 		if (this.totalText == null)
 		{
 			this.totalText = new Sprite();
-			Frame frame = Frame.create(mgl, gltex, tex_atlas.getRegion("total_text.png"), 0);
+			Frame frame = Frame.create(mgl, gltex, tex_atlas.getFrame("total_text.png"), 0);
 			this.totalText.setFrame(frame);
 		}
 
 		if (this.scoreDigits == null)
 		{
 			this.scoreDigits = new Sprite();
-			frms = new Frame[ICON_IMAGES.length];
-			for (int i = 0; i < ICON_IMAGES.length; i++)
+			frms = new Frame[topRankImages.length];
+			for (int i = 0; i < topRankImages.length; i++)
 			{
-				frms[i] = Frame.create(mgl, gltex, tex_atlas.getRegion(ICON_IMAGES[i]), 0);
+				frms[i] = Frame.create(mgl, gltex, tex_atlas.getFrame(topRankImages[i]), 0);
 			}
 
 			// Starts on the stored iconFrame, which stays 0 until setScore runs.
@@ -125,7 +125,7 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 			frms = new Frame[birdFrames.length];
 			for (int i = 0; i < birdFrames.length; i++)
 			{
-				frms[i] = Frame.create(mgl, gltex, tex_atlas.getRegion(birdFrames[i]), 0);
+				frms[i] = Frame.create(mgl, gltex, tex_atlas.getFrame(birdFrames[i]), 0);
 			}
 
 			this.birdAnimation.setFrames(frms, 0);
@@ -164,13 +164,13 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 		
 		// center the label and the digits together on the 720 wide screen
 		int digitsWidth = (int)(this.digitCount * this.scoreView.digitWidth);
-		float yen = this.totalText.baseSize.x;
+		float yen = this.totalText.baseSize.xPos;
 		int total_width = (int)(digitsWidth + yen);
 		int left_margin = (720 - total_width) / 2;
 		this.totalText.setPosition(left_margin, 10);
 
-		float digit_left = this.totalText.position.x + this.totalText.baseSize.x;
-		float y = this.totalText.position.y + 2.0f;
+		float digit_left = this.totalText.position.xPos + this.totalText.baseSize.xPos;
+		float y = this.totalText.position.yPos + 2.0f;
 		this.scoreView.setPosition(digit_left, y);
 	}
 

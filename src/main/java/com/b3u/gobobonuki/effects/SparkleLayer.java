@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public final class SparkleLayer extends ScrollAnimator implements
         GameConstants, GameTables {
     ArrayList<Sparkle> sparkles;
-    public boolean paused;
-    Frame sparkleTextures[];
-    Frame sparkleTexture;
+    public boolean allDone;
+    Frame charaFrames[];
+    Frame gobouFrame;
 
     /**
      * i must be below sparkles.size().

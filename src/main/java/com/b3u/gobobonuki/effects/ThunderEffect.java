@@ -75,8 +75,8 @@ public final class ThunderEffect extends ScrollAnimator implements
         if (boltTextures == null) {
             boltTextures = new Frame[boltFiles.length];
             for (int i = 0; i < boltTextures.length; i++)
-                boltTextures[i] = Frame.load(gl10, agltexture,
-                        textureatlas.findRegion(boltFiles[i]), 1);
+                boltTextures[i] = Frame.create(gl10, agltexture,
+                        textureatlas.getFrame(boltFiles[i]), 1);
 
         }
         if (bolts == null) {

@@ -59,7 +59,7 @@ public final class ThunderFlash extends ScrollAnimator implements GameElement, G
 		if (frames == null) {
 			frames = new Frame[frameNames.length];
 			for (int i = 0; i < frames.length; i++) {
-				frames[i] = Frame.create(gl, textures, atlas.find(frameNames[i]), 1);
+				frames[i] = Frame.create(gl, textures, atlas.getFrame(frameNames[i]), 1);
 			}
 			// All frames are drawn at the position taken from frame 0, half a frame in from x 0
 			// and half a frame below y 480.

@@ -208,7 +208,7 @@ public final class CollectionScene extends ScrollAnimator implements GameConstan
 
         if (cardFrame == null) {
             cardFrame = new Sprite();
-            final Frame animFrame = Frame.create(gl, txs, atlas.findRegion("collection_card.png"), 0);
+            final Frame animFrame = Frame.create(gl, txs, atlas.getFrame("collection_card.png"), 0);
             cardFrame.setFrame(animFrame);
             cardFrame.setPosition(142.5f, 0);
         }
@@ -217,7 +217,7 @@ public final class CollectionScene extends ScrollAnimator implements GameConstan
             rankBadges = new Sprite();
             final Frame frames[] = new Frame[cardImageNames.length];
             for (int i = 0; i < cardImageNames.length; i++) {
-                frames[i] = Frame.create(gl, txs, atlas.findRegion(cardImageNames[i]), 0);
+                frames[i] = Frame.create(gl, txs, atlas.getFrame(cardImageNames[i]), 0);
             }
             rankBadges.setFrames(frames, 0);
             rankBadges.setPosition(304.5f, 25.5f);
@@ -233,7 +233,7 @@ public final class CollectionScene extends ScrollAnimator implements GameConstan
 
         if (newBadge == null && newFlag == 1) {
             newBadge = new Sprite();
-            final Frame animFrame = Frame.create(gl, txs, atlas.findRegion("collection_new.png"), 0);
+            final Frame animFrame = Frame.create(gl, txs, atlas.getFrame("collection_new.png"), 0);
             newBadge.setFrame(animFrame);
             newBadge.setPosition(471, 61.5f);
         }

@@ -349,19 +349,19 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 				// Lay out
 				int useX = 0
 						, useY = 0;
-				int targW = (int)(leftArea.width / 3f);
+				int targW = (int)(leftArea.right / 3f);
 				// offset becomes 3 after cell 32, so cell 33 gives (33+3)%6 = 0 and starts a left
 				// panel, putting 33 to 35 left and 36 to 38 right, matching page 6.
 				if (((i + offset)%6) < 3){
 					// Left side
-					useX = (int)(leftArea.x + (targW * (i % 3)));
+					useX = (int)(leftArea.left + (targW * (i % 3)));
 				}
 				else {
 					// Right side
-					useX = (int)(rightArea.x + (targW * (i % 3)));
+					useX = (int)(rightArea.left + (targW * (i % 3)));
 				}
 				// Every cell shares the same row y; only visibility separates pages.
-				useY = (int)(leftArea.y);
+				useY = (int)(leftArea.top);
 				cells[i].setPosition(useX,useY);
 				if (i == 32){
 					offset = offset + 3;

@@ -113,21 +113,21 @@ public final class HowToScreen extends ScrollAnimator implements GameElement, Ga
 		// 枠
 		if (frame == null) {
 			frame = new Sprite();
-			Frame image = Frame.create(gl, textures, atlas.find("howto_frame.png"), 0);
+			Frame image = Frame.create(gl, textures, atlas.getFrame("howto_frame.png"), 0);
 			frame.setFrame(image);
 			frame.setPosition(0, 0);
 		}
 		// ガイドエリア
 		if (guideArea == null) {
 			guideArea = new Sprite();
-			Frame image = Frame.create(gl, textures, atlas.find("howto_guide_area.png"), 0);
+			Frame image = Frame.create(gl, textures, atlas.getFrame("howto_guide_area.png"), 0);
 			guideArea.setFrame(image);
 			guideArea.setPosition(0, 0);
 		}
 		// ガイドカーソル
 		if (guideCursor == null) {
 			guideCursor = new Sprite();
-			Frame image = Frame.create(gl, textures, atlas.find("howto_guide_cursor.png"), 0);
+			Frame image = Frame.create(gl, textures, atlas.getFrame("howto_guide_cursor.png"), 0);
 			guideCursor.setFrame(image);
 			guideCursor.setPosition(30, 108);
 		}
@@ -136,7 +136,7 @@ public final class HowToScreen extends ScrollAnimator implements GameElement, Ga
 			charaSprite = new Sprite();
 			Frame[] images = new Frame[CHARA_FILES.length];
 			for (int i = 0; i < CHARA_FILES.length; i++)
-				images[i] = Frame.create(gl, textures, atlas.find(CHARA_FILES[i]), 0);
+				images[i] = Frame.create(gl, textures, atlas.getFrame(CHARA_FILES[i]), 0);
 			charaSprite.setFrames(images, 0);
 			charaSprite.setPosition(612, 216);
 		}
@@ -146,7 +146,7 @@ public final class HowToScreen extends ScrollAnimator implements GameElement, Ga
 			Frame[] images = new Frame[TEXT_FILES.length];
 			for (int i = 0; i < TEXT_FILES.length; i++) {
 				images[i] = Frame.create(gl, textures,
-						atlas.find(GeometryUtils.isJapanLocale() ? TEXT_FILES[i] : TEXT_EN_FILES[i]), 0);
+						atlas.getFrame(GeometryUtils.isJapanLocale() ? TEXT_FILES[i] : TEXT_EN_FILES[i]), 0);
 			}
 			textSprite.setFrames(images, 0);
 			textSprite.setPosition(88.5f, 345);

@@ -58,19 +58,19 @@ public final class TitleScene extends ScrollAnimator {
 
         if (background == null) {
             background = new Sprite();
-            final Frame animFrame = Frame.create(gl, txs, atlas.findRegion("default.png"), 0);
+            final Frame animFrame = Frame.create(gl, txs, atlas.getFrame("default.png"), 0);
             background.setFrame(animFrame);
         }
 
         if (titleSprite == null) {
             titleSprite = new Sprite();
-            final Frame animFrame = Frame.create(gl, txs, atlas.findRegion("title.png"), 0);
+            final Frame animFrame = Frame.create(gl, txs, atlas.getFrame("title.png"), 0);
             titleSprite.setFrame(animFrame);
         }
 
         if (logoSprite == null) {
             logoSprite = new Sprite();
-            final Frame animFrame = Frame.create(gl, txs, atlas.findRegion(GeometryUtils.isJapanLocale() ? "title-logo.png" : "title-logo_en.png"), 0);
+            final Frame animFrame = Frame.create(gl, txs, atlas.getFrame(GeometryUtils.isJapanLocale() ? "title-logo.png" : "title-logo_en.png"), 0);
             logoSprite.setFrame(animFrame);
             logoSprite.setPosition(60, 160.5f);
         }

@@ -30,7 +30,7 @@ public final class CharacterSelector implements GameTables {
     }
 
     // イメージファイル名を取得
-    public static String buildImageName(int index, String type) {
+    public static String getCharaFileName(int index, String type) {
         // Pads a one-based number to two digits: index 4 with "g" gives "g05.png", and index 9
         // gives "g10.png".
         String newName = (index + 1 < 10)?"0" + (index + 1):"" + (index + 1);

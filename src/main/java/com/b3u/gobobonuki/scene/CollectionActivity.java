@@ -45,15 +45,15 @@ public class CollectionActivity extends GLActivity implements GameTables {
 
 		CollectionHandler handler = new CollectionHandler(this);
 		// The handler is attached before the scene is set and the view started.
-		this.glView.setHandler(handler);
+		this.glView.initRenderer(handler);
 		((FrameLayout) this.findViewById(R.id.gameFL1))
 				.addView(this.glView);
 		scale = screenInfo.getScale();
 		screenInfo.adjustLayout(this,
 				this.baseLayout, scale);
 		this.collectionScene = new CollectionScene(this, this.glView, this);
-		this.glView.setScene(this.collectionScene);
-		this.glView.start();
+		this.glView.setGameCallback(this.collectionScene);
+		this.glView.startRender();
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class CollectionActivity extends GLActivity implements GameTables {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bl = false;
-		// Back key: in phase 1 it asks the pager to close, otherwise it returns to scene 0; either
+		// Back key: in phase 1 it starts the pager's fade, otherwise it returns to scene 0; either
 		// way false is returned.
 		if (keyCode == 4) {
 			if (this.collectionScene.phase == 1)
-				this.collectionScene.pager.closeRequested = true;
+				this.collectionScene.pager.fading = true;
 			else
-				this.glView.changeScene(0);
+				this.glView.sendMessage(0);
 		} else {
 			bl = super.onKeyDown(keyCode, event);
 		}

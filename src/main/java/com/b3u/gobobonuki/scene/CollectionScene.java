@@ -3,8 +3,8 @@ package com.b3u.gobobonuki.scene;
 import android.app.Activity;
 
 import com.b3u.gobobonuki.R;
-import com.b3u.gobobonuki.ui.ButtonPanel;
-import com.b3u.gobobonuki.ui.DialogOverlay;
+import com.b3u.gobobonuki.widget.ButtonPanel;
+import com.b3u.gobobonuki.widget.DialogOverlay;
 import com.b3u.gobobonuki.howto.CollectionScreen;
 import com.b3u.gobobonuki.save.CollectionData;
 import com.b3u.gobobonuki.save.SaveData;
@@ -67,10 +67,10 @@ public final class CollectionScene extends GlScene {
 	@Override
 	public final void onPress(float x, float y) {
 		if (isReady()) {
-			// While the dialog has time left it takes all input, and only once open; menu and
+			// While the dialog is shown it takes all input, and only once interactive; menu and
 			// board get nothing.
-			if (dialog.timeLeft > 0) {
-				if (dialog.isOpen()) {
+			if (dialog.alpha > 0) {
+				if (dialog.isInteractive()) {
 					dialog.onPress(x, y);
 				}				
 			} else {
@@ -96,8 +96,8 @@ public final class CollectionScene extends GlScene {
 	@Override
 	public final void onDrag(float x, float y) {
 		if (isReady()) {
-			if (dialog.timeLeft > 0) {
-				if (dialog.isOpen()) {
+			if (dialog.alpha > 0) {
+				if (dialog.isInteractive()) {
 					dialog.onDrag(x, y);
 				}
 			} else {
@@ -123,7 +123,7 @@ public final class CollectionScene extends GlScene {
 	        	// レンダリングタスクの初期化
 	        	board.loadTextures(view.getGl(), textures, textureInfo);
 	        	pager.loadResources(view.getGl(), textures, textureInfo);
-	            menu.loadTextures(view.getGl(), textures, textureInfo, activity.scale, activity.screenInfo.density);
+	            menu.loadTextures(view.getGl(), textures, textureInfo, activity.scale, activity.screenInfo.densityScale);
 	            dialog.loadTextures(view.getGl(), textures, textureInfo);
 	            frameIndex = 1;
                 view.sendMessage(5);
@@ -143,7 +143,7 @@ public final class CollectionScene extends GlScene {
 	            	break;
 	            }
 	            menu.draw(gl);
-	            if (dialog.timeLeft > 0) {
+	            if (dialog.alpha > 0) {
 	            	// 下地を描画
 		            drawTexturedQuad(gl, activity.collectionScene.colorBufferB);
 	            	dialog.draw(gl);
@@ -176,8 +176,8 @@ public final class CollectionScene extends GlScene {
 	@Override
     public final void onRelease(float x, float y) {
 		if (isReady()) {
-			if (dialog.timeLeft > 0) {
-				if (dialog.isOpen()) {
+			if (dialog.alpha > 0) {
+				if (dialog.isInteractive()) {
 					// A tap outside the dialog's buttons (pickButton -1) leaves it open.
 					if (dialog.pickButton(x, y) != -1) {
 						dialog.dismiss();
@@ -188,21 +188,21 @@ public final class CollectionScene extends GlScene {
 		        posX = posY = -1;
 				int sel;
                 // Menu target 555 is checked first, before the list or card can react.
-                if (menu.pickTarget(x, y) == 555) {
+                if (menu.pickButton(x, y) == 555) {
                 	view.sendMessage(100);
                 } else {
                     switch (phase) {
                         case 0:  // 一覧
                             sel = board.pickTarget(x, y);
                             // Targets of 100 and up are cards: 103 means card 3, which indexes
-                            // states and requiredRanks.
+                            // states and tierLevels.
                             if (sel >= 100) {
                                 // 紹介画像
                                 sel -= 100;
                                 // State 0 is still locked: show a dialog instead of the card.
                                 if (CollectionData.states[sel] == 0) {
                                     String message = activity.getString(R.string.col_found);
-                                    int lv = CollectionActivity.requiredRanks[sel];
+                                    int lv = CollectionActivity.tierLevels[sel];
                                     int nowLv = SaveData.getGameRank(activity.self) + 1;
                                     // Current rank is stored zero-based, hence +1: required 5 with
                                     // stored rank 3 gives 5 > 4, so the next-rank message names 5.
@@ -216,7 +216,7 @@ public final class CollectionScene extends GlScene {
                                                 3,
                                                 message);
                                 } else {
-                                    pager.loadCard(activity.self, view.getGl(), CollectionActivity.requiredRanks[sel]-1, sel);
+                                    pager.loadCard(activity.self, view.getGl(), CollectionActivity.tierLevels[sel]-1, sel);
                                     // State 2 is shown once, then saved as 1 and the board
                                     // redrawn.
                                     if(CollectionData.states[sel]==2) {
@@ -266,7 +266,7 @@ public final class CollectionScene extends GlScene {
 	}
 
 	@Override
-	public final void release() {
+	public final void onRelease() {
 		// Fields are nulled after release, so a second call does nothing.
 		if (board != null) board.release();
 		board = null;

@@ -62,9 +62,9 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 				if (scene == 4) {
 					if (this.mainView != null) {
 						Log.v("TFW_TRACE", "!! GameActivity onActivityResult mainView != null");
-						if (this.mainView.gameState == 99) {
-							this.mainView.gameState = 1;
-							this.restartView();
+						if (this.mainView.frameIndex == 99) {
+							this.mainView.frameIndex = 1;
+							this.setupAdView();
 						} else {
 							this.resultPending = true;
 						}
@@ -125,7 +125,7 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 		CollectionData.loadStates(this);
 
 		GameHandler handler = new GameHandler(this);
-		this.glView.setHandler(handler);
+		this.glView.initRenderer(handler);
 		((FrameLayout) this.findViewById(R.id.gameFL1)).addView(this.glView);
 		this.scale = screenInfo.getScale();
 		screenInfo.adjustLayout(this, this.baseLayout,
@@ -133,15 +133,15 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 
 		this.mainView = new GameRenderer(this, this.glView,
 				this);
-		this.glView.setScene(this.mainView);
-		this.glView.start();
+		this.glView.setGameCallback(this.mainView);
+		this.glView.startRender();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// A terminated activity skips cleanup, as do onPause and onResume.
-		if (this.terminated) {
+		// While the screen is locked cleanup is skipped, as in onPause and onResume.
+		if (this.screenLocked) {
 			return;
 		}
 
@@ -179,7 +179,7 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 			case 0:
 			case 3: {
 				if (this.mainView.isButtonActive()) {
-					this.glView.changeScene(0);
+					this.glView.sendMessage(0);
 					break;
 				}
 				break;
@@ -197,7 +197,7 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (this.terminated) {
+		if (this.screenLocked) {
 			return;
 		}
 
@@ -213,7 +213,7 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 	public void onResume() {
 		super.onResume();
 
-		if (this.terminated)
+		if (this.screenLocked)
 			return;
 		// Effects resume only if the stage is not cleared and the bank is paused.
 		if (!this.mainView.stageCleared && this.effectBank != null
@@ -221,7 +221,7 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 			this.effectBank.resumeAll();
 		}
 		if (this.mainView.bonusSoundPlayed && this.musicPlayer2 != null
-				&& this.musicPlayer2.isPaused())
-			this.musicPlayer2.resume();
+				&& this.musicPlayer2.consumeResumeRequest())
+			this.musicPlayer2.play();
 	}
 }

@@ -16,7 +16,7 @@ final class GameHandler extends Handler {
             // ms later.
             case 0:  // タイトルに戻る
                 activity.started = true;
-                activity.prepareSceneChange();
+                activity.removeAdView();
                 activity.mainView.frameIndex = 99;
                 new Handler().postDelayed(new ResumeCollectionAndGame(this), 100L);
                 new Handler().postDelayed(new ReturnToTitle(this), 100L);
@@ -29,7 +29,7 @@ final class GameHandler extends Handler {
 	        	break;
             case 4:
                 // arg1 selects the sound effect to play.
-                activity.soundEffects.play(msg.arg1);
+                activity.soundEffects.playSound(msg.arg1);
                 break;
             case 5:
                 new Handler().postDelayed(new RefreshGameDelayed(this), 100L);
@@ -64,21 +64,21 @@ final class GameHandler extends Handler {
             case 102:  // Collection
             	if (!activity.glView.ready) break;
                 activity.started = true;
-                activity.prepareSceneChange();
+                activity.removeAdView();
                 activity.mainView.frameIndex = 99;
                 new Handler().postDelayed(new ClearRetryFlag(this), 100L);
                 new Handler().postDelayed(new OpenCollection(this), 100L);
                 break;
 
             case 103:
-            	activity.musicPlayer2.pause();
+            	activity.musicPlayer2.play();
             	break;
             case 104:
-            	activity.musicPlayer2.resume();
+            	activity.musicPlayer2.pause();
             	break;
             case 105:
-            	 // arg1 selects the track.
-            	 activity.musicPlayer2.play(msg.arg1);
+            	 // arg1 is the volume, 0 to 100.
+            	 activity.musicPlayer2.setVolume(msg.arg1);
              	 break;
 
 	        case 106:  // Store page

@@ -17,7 +17,7 @@ import com.b3u.gobobonuki.widget.ButtonPanel;
 import com.b3u.gobobonuki.widget.DialogOverlay;
 import com.b3u.gobobonuki.widget.ToggleSet;
 import com.lib.opengl.EAGLView;
-import com.lib.opengl.SceneRenderer;
+import com.lib.opengl.GlScene;
 import com.lib.opengl.sprite.Background;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -26,7 +26,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Drives the game scene by phase: 0 play, 1 score board, 2 character card, 3 result, 4 ranking.
  * frameIndex 0 loads resources, 1 runs the scene and 99 only draws the menu background.
  */
-public final class GameRenderer extends SceneRenderer {
+public final class GameRenderer extends GlScene {
 	final GameActivity activity;
 	GameScreen menuScene;
 	GameOverScene scoreBoard;
@@ -111,8 +111,8 @@ public final class GameRenderer extends SceneRenderer {
 		this.bonusSoundPlayed = false;
 		this.lifeCount = 100;
 		this.view.sendMessageWithArgs(105, this.lifeCount);
-		this.menuScene.reset();
-		this.scoreBoard.reset();
+		this.menuScene.reset2();
+		this.scoreBoard.reset2();
 		this.phase = 0;
 	}
 	/**
@@ -179,7 +179,7 @@ public final class GameRenderer extends SceneRenderer {
 		if (!this.canTouch())
 			return;
 		// While a dialog is showing it takes every touch, and non-interactive touches are dropped.
-		if (this.dialog.showTimer > 0.0f) {
+		if (this.dialog.alpha > 0.0f) {
 			if (this.dialog.isInteractive()) {
 				this.dialog.onPress(x, y);
 			}
@@ -206,19 +206,19 @@ public final class GameRenderer extends SceneRenderer {
 
 		// The tutorial panel gets every press whatever the phase.
 		if (this.activity.isTutorial)
-			this.bonusPanel.showCancelAt(x, y);
+			this.bonusPanel.pressCancelAt(x, y);
 	}
 
 	@Override
 	public final void onFrameStart() {
-		beginFrame();
+		initGl();
 	}
 
 	@Override
     public final void onDrag(float x, float y) {
 		if (!this.canTouch())
 			return;
-		if (this.dialog.showTimer > 0.0f) {
+		if (this.dialog.alpha > 0.0f) {
 			if (this.dialog.isInteractive()) {
 				this.dialog.onDrag(x, y);
 			}
@@ -236,7 +236,7 @@ public final class GameRenderer extends SceneRenderer {
 			buttonPanel.onDrag(x, y);
 			break;
 		case 0:
-			menuScene.onTouchMove(x, y);
+			menuScene.onTouchRelease(x, y);
 			buttonPanel.onDrag(x, y);
 			break;
 		default:
@@ -265,7 +265,7 @@ public final class GameRenderer extends SceneRenderer {
 				this.scoreBoard.loadTextures(this.view.getGl(), this.textures, this.textureInfo);
 				this.scoreBoard.setupSlide();
 				this.characterView.loadResources(this.view.getGl(), this.textures, this.textureInfo);
-				this.buttonPanel.load(this.view.getGl(), this.textures, this.textureInfo, this.activity.scale, this.activity.screenInfo.density);
+				this.buttonPanel.loadTextures(this.view.getGl(), this.textures, this.textureInfo, this.activity.scale, this.activity.screenInfo.densityScale);
 				this.resultScene.loadTextures(this.view.getGl(), this.textures, this.textureInfo);
 				this.rankingView.loadTextures(this.view.getGl(), this.textures, this.textureInfo);
 				if (this.activity.isTutorial) {
@@ -274,7 +274,7 @@ public final class GameRenderer extends SceneRenderer {
 					this.menuScene.setPaused(this.activity.isTutorial);
 					this.scoreBoard.setSkipEnabled(this.activity.isTutorial);
 				}
-				this.dialog.load(this.view.getGl(), this.textures, this.textureInfo);
+				this.dialog.loadTextures(this.view.getGl(), this.textures, this.textureInfo);
 				this.textTexture.init(this.view.getGl());
 				if (this.activity.resultPending) {
 					this.phase = 3;
@@ -306,7 +306,7 @@ public final class GameRenderer extends SceneRenderer {
 						break;
 					case 2:
 						this.scoreBoard.draw(gl);
-						drawTexturedQuad(gl, this.activity.mainView.gameBackground);
+						drawTexturedQuad(gl, this.activity.mainView.colorBufferB);
 						this.characterView.draw(gl);
 						break;
 					case 3:
@@ -332,8 +332,8 @@ public final class GameRenderer extends SceneRenderer {
 				/**
 				 * ダイアログの背景
 				 */
-				if (this.dialog.showTimer > 0.0f) {
-					drawTexturedQuad(gl, this.activity.mainView.gameBackground);
+				if (this.dialog.alpha > 0.0f) {
+					drawTexturedQuad(gl, this.activity.mainView.colorBufferB);
 					this.dialog.draw(gl);
 				}
 
@@ -353,17 +353,17 @@ public final class GameRenderer extends SceneRenderer {
 				// Volumes move 5 per frame and are clamped to 0..100, so a full change takes 20
 				// frames. Example: 97 while on becomes 100, not 102.
 				for (int channel = 0; channel < 4; channel++) {
-					int volume = toggles.channels[channel].volume;
+					int volume = toggles.items[channel].volume;
 					if (toggles.on[channel] && volume < 100) {
 						volume += 5;
 						if (volume > 100)
 							volume = 100;
-						toggles.channels[channel].setVolume(volume);
+						toggles.items[channel].setVolume(volume);
 					} else if (!toggles.on[channel] && volume > 0) {
 						volume -= 5;
 						if (volume < 0)
 							volume = 0;
-						toggles.channels[channel].setVolume(volume);
+						toggles.items[channel].setVolume(volume);
 					}
 				}
 				if (this.menuScene.levelChanged) {
@@ -436,7 +436,7 @@ public final class GameRenderer extends SceneRenderer {
 									this.characterView.loadCard(
 											this.activity.self,
 											this.view.getGl(),
-											GameActivity.rankCardIds[this.rankIndex] - 1,
+											GameActivity.tierLevels[this.rankIndex] - 1,
 											this.rankIndex
 									);
 								}
@@ -463,7 +463,7 @@ public final class GameRenderer extends SceneRenderer {
 							this.scoreBoard.setScore(this.resultCounter);
 							this.phase = 1;
 						}
-						// A hit wins over the combo sound in the same frame. comboSound stays set
+						// A hit wins over the combo sound in the same frame. hasHits stays set
 						// until a frame with no hit.
 						if (this.menuScene.lastHit != -1) {
 							if (this.menuScene.lastHit == 31)
@@ -473,9 +473,9 @@ public final class GameRenderer extends SceneRenderer {
 							else
 								this.view.sendMessageWithArgs(4, (this.menuScene.hitCount + 1) - 1);
 							this.menuScene.lastHit = -1;
-						} else if (this.menuScene.comboSound) {
+						} else if (this.menuScene.hasHits) {
 							this.view.sendMessageWithArgs(4, 8);
-							this.menuScene.comboSound = false;
+							this.menuScene.hasHits = false;
 						}
 						// While bonusReady holds, life drops by one per frame down to 0, and each
 						// new value is sent.
@@ -505,7 +505,7 @@ public final class GameRenderer extends SceneRenderer {
 						this.resultScene.updateBirdAnimation();
 						break;
 					case 4:
-						this.rankingView.update();
+						this.rankingView.refresh();
 						break;
 					case 2:
 						this.characterView.updateFade();
@@ -547,7 +547,7 @@ public final class GameRenderer extends SceneRenderer {
 				}
 			break;
 			case 99:
-				this.drawTexturedQuad(gl, this.activity.mainView.menuBackground);
+				this.drawTexturedQuad(gl, this.activity.mainView.colorBufferD);
 			break;
 		}
 	}
@@ -560,9 +560,9 @@ public final class GameRenderer extends SceneRenderer {
     public final void onRelease(final float x, final float y) {
 		if (!this.canTouch())
 			return;
-		if (this.dialog.showTimer > 0.0f) {
+		if (this.dialog.alpha > 0.0f) {
 			if (this.dialog.isInteractive()) {
-				final int dialogButton = this.dialog.onRelease(x, y);
+				final int dialogButton = this.dialog.pickButton(x, y);
 				// Kinds 1 and 2 close on any button. Kind 9 sends 106 on button 1. Kind 10 always
 				// goes on to the result, and sends 106 first on button 1.
 				switch (this.dialog.kind) {
@@ -606,7 +606,7 @@ public final class GameRenderer extends SceneRenderer {
 		case 3:
 		case 4:
 			// 555 from the button panel ends handling here, tutorial steps included.
-			if (buttonPanel.onRelease(x, y) == 555) {
+			if (buttonPanel.pickButton(x, y) == 555) {
 				view.sendMessage(100);
 				return;
 			}
@@ -692,10 +692,10 @@ public final class GameRenderer extends SceneRenderer {
 							+ (rankNo + 1)
 							+ this.activity.getString(R.string.next_text_end);
 					rankInfo += "\n";
-					// rankScores is read at rankNo + 1, so the next threshold is shown only below
+					// ascendingScores is read at rankNo + 1, so the next threshold is shown only below
 					// rank 6.
 					if (rankNo < 6) {
-						final int nextLevel = GameActivity.rankScores[rankNo + 1];
+						final int nextLevel = GameActivity.ascendingScores[rankNo + 1];
 						rankInfo += this.activity.getString(R.string.next_rank)
 								+ nextLevel
 								+ this.activity.getString(R.string.next_rank_end);
@@ -736,7 +736,7 @@ public final class GameRenderer extends SceneRenderer {
 			for (int i = 0; i < this.textures.length; i++) {
 				if (this.textures[i] != null) {
 					gl.glDeleteTextures(1, new int[] { this.textures[i].textureId }, 0);
-					this.textures[i].release();
+					this.textures[i].recycle();
 				}
 				this.textures[i] = null;
 			}

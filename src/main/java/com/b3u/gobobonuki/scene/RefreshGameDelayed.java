@@ -9,6 +9,6 @@ final class RefreshGameDelayed implements Runnable {
     @Override
     public final void run() {
         // Runs 100 ms after GameHandler message 5.
-        handler.activity.refreshGame();
+        handler.activity.setupAdView();
     }
 }

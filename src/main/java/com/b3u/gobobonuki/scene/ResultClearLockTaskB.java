@@ -9,7 +9,7 @@ final class ResultClearLockTaskB implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Clears touchGuard.busy when this task runs.
-		handler.activity.touchGuard.busy = false;
+		// Clears glView.ready when this task runs.
+		handler.activity.glView.ready = false;
 	}
 }

@@ -15,7 +15,7 @@ final class ResultOpenWallPaperTask implements Runnable {
 	public final void run() {
 		// Unlocks input, then opens the wallpaper screen with request code 0. The slide animation
 		// follows the start call so it applies to it.
-		handler.activity.inputLocked = false;
+		handler.activity.started = false;
 		Intent intent = new Intent(handler.activity, GetWallPaperActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		handler.activity.startActivityForResult(intent, 0);

@@ -9,7 +9,7 @@ final class ResultUpdateTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Starts touchGuard when this task runs.
-		handler.activity.touchGuard.start();
+		// Pauses the view when this task runs.
+		handler.activity.glView.pauseGame();
 	}
 }

@@ -1,7 +1,7 @@
 package com.b3u.gobobonuki.scene;
 
 /**
- * Clears touchGuard.busy, ending the guard checked by message 106.
+ * Clears glView.ready, ending the guard checked by message 106.
  */
 final class TitleClearLockTask implements Runnable {
 	final TitleMessageHandler handler;
@@ -12,6 +12,6 @@ final class TitleClearLockTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		handler.activity.touchGuard.busy = false;
+		handler.activity.glView.ready = false;
 	}
 }

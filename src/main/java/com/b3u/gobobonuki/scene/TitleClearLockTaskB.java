@@ -1,7 +1,7 @@
 package com.b3u.gobobonuki.scene;
 
 /**
- * Clears touchGuard.busy for the developer page path (message 100).
+ * Clears glView.ready for the developer page path (message 100).
  */
 final class TitleClearLockTaskB implements Runnable {
 	final TitleMessageHandler handler;
@@ -12,6 +12,6 @@ final class TitleClearLockTaskB implements Runnable {
 	
 	@Override
 	public final void run() {
-		handler.activity.touchGuard.busy = false;
+		handler.activity.glView.ready = false;
 	}
 }

@@ -1,7 +1,7 @@
 package com.b3u.gobobonuki.scene;
 
 /**
- * Clears touchGuard.busy for the reload path (message 900).
+ * Clears glView.ready for the reload path (message 900).
  */
 final class TitleClearLockTaskC implements Runnable {
 	final TitleMessageHandler handler;
@@ -12,6 +12,6 @@ final class TitleClearLockTaskC implements Runnable {
 	
 	@Override
 	public final void run() {
-		handler.activity.touchGuard.busy = false;
+		handler.activity.glView.ready = false;
 	}
 }

@@ -9,8 +9,8 @@ import com.b3u.gobobonuki.howto.CreditsScreen;
 import com.b3u.gobobonuki.howto.RankingScreen;
 import com.b3u.gobobonuki.howto.TitleScene;
 import com.b3u.gobobonuki.howto.TopScreen;
-import com.b3u.gobobonuki.ui.ButtonPanel;
-import com.b3u.gobobonuki.ui.DialogOverlay;
+import com.b3u.gobobonuki.widget.ButtonPanel;
+import com.b3u.gobobonuki.widget.DialogOverlay;
 import com.lib.opengl.EAGLView;
 import com.lib.opengl.GlScene;
 
@@ -88,11 +88,11 @@ public final class TitleGLView extends GlScene {
 
 		switch(i) {
 		case 2:
-			itemPanel.setShown(true);
+			itemPanel.startScroll(true);
 			transitioning = true;
 		    break;
 		case 3:
-			snsPanel.setShown(true);
+			snsPanel.startScroll(true);
 			transitioning = true;
 		    break;
 		}
@@ -113,7 +113,7 @@ public final class TitleGLView extends GlScene {
 			scoreBoard.loadTextures(view.getGl(), textures, textureInfo);
 			itemPanel.loadTextures(view.getGl(), textures, textureInfo);
 			snsPanel.loadTextures(view.getGl(), textures, textureInfo);
-			effect.loadTextures(view.getGl(), textures, textureInfo, activity.scale, activity.screenInfo.offsetY);
+			effect.loadTextures(view.getGl(), textures, textureInfo, activity.scale, activity.screenInfo.densityScale);
 			dialog.loadTextures(view.getGl(), textures, textureInfo);
 			break;
 		case 1:
@@ -218,7 +218,7 @@ public final class TitleGLView extends GlScene {
 				itemPanel.refresh();
 				break;
 			case 3:
-				snsPanel.update();
+				snsPanel.refresh();
 				break;
 			}
 
@@ -228,7 +228,7 @@ public final class TitleGLView extends GlScene {
 			if(popupPending){
 				// Each flag is cleared before acting, so its request runs once.
 				popupPending = false;
-				dialog.showNotice(view.getGl(), activity.instance, 0);
+				dialog.show(view.getGl(), activity.self, 0);
 			}
 			
 			if(reopenPending){
@@ -281,7 +281,7 @@ public final class TitleGLView extends GlScene {
 		// ダイアログ選択中
 		if(dialog.alpha>0){
 			// 入力を受け付ける
-			if(dialog.acceptsInput()) {
+			if(dialog.isInteractive()) {
 				// タッチ処理
 				dialog.onPress(x, y);
 			}
@@ -321,7 +321,7 @@ public final class TitleGLView extends GlScene {
 		// ダイアログ選択中
 		if(dialog.alpha>0){
 			// 入力を受け付ける
-			if(dialog.acceptsInput()) {
+			if(dialog.isInteractive()) {
 				// タッチ処理
 				dialog.onDrag(x, y);
 			}
@@ -355,11 +355,11 @@ public final class TitleGLView extends GlScene {
 		
 		if(dialog.alpha>0){
 			// 入力を受け付ける
-			if(dialog.acceptsInput()) {
+			if(dialog.isInteractive()) {
 				// どこを押したか
 				int result = dialog.pickButton(x, y);
 				
-				switch(dialog.type){
+				switch(dialog.kind){
 				// 終了確認
 				case 0:
 					// Exit confirmation: button 1 quits, 0 closes, any other result keeps the
@@ -369,14 +369,14 @@ public final class TitleGLView extends GlScene {
 						return;
 					}
 					if (result == 0){
-						dialog.close();
+						dialog.dismiss();
 					}
 					return;
 				case 1:
 					// Type 1 closes on button 2, then shares the handling below with type 9. Other
 					// types ignore the release.
 					if(result == 2){
-						dialog.close();
+						dialog.dismiss();
 					}
 					break;
 				case 9:
@@ -386,10 +386,10 @@ public final class TitleGLView extends GlScene {
 				}
 
 				if(result == 1){
-					dialog.close();
+					dialog.dismiss();
 					view.sendMessage(106);
 				}else if(result == 0){
-					dialog.close();
+					dialog.dismiss();
 				}
 			}
 		}else{
@@ -447,7 +447,7 @@ public final class TitleGLView extends GlScene {
 				// 次のランクの案内を表示
 				case 10:
 					String text = activity.getString(R.string.next_text);
-					int rank = SaveData.getGameRank(activity.instance);
+					int rank = SaveData.getGameRank(activity.self);
 					// Example: rank 2 names rank 3 and shows ascendingScores[3]. From rank 6 up
 					// the score line is left out, keeping rank+1 at most 6.
 					text += ""+(rank+1)+ activity.getString(R.string.next_text_end)+"\n";
@@ -456,7 +456,7 @@ public final class TitleGLView extends GlScene {
 						text += ""+ activity.getString(R.string.next_rank) + score +  activity.getString(R.string.next_rank_end);
 					}
 					text += "\n"+ activity.getString(R.string.next_text_end2);
-					dialog.showMessage(view.getGl(), 9, text);
+					dialog.show(view.getGl(), 9, text);
 					break;
 				}
 				break;
@@ -523,14 +523,14 @@ public final class TitleGLView extends GlScene {
 	public final void cancelSelection(){
 		switch(state){
 		case 2:
-			itemPanel.setShown(false);
+			itemPanel.startScroll(false);
 			// returnState 0 returns the screen to the top menu once the slide-out ends. Until then
 			// the panel is still drawn.
 			returnState = 0;
 			transitioning = true;
 			break;
 		case 3:
-			snsPanel.setShown(false);
+			snsPanel.startScroll(false);
 			returnState = 0;
 			transitioning = true;
 			break;

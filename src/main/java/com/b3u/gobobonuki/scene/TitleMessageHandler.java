@@ -23,21 +23,21 @@ final class TitleMessageHandler extends Handler {
         	new Handler().postDelayed(new TitleExitTask(this), 100);	// 終了する
 			break;
         case 1:
-			activity.inputLocked = true;
+			activity.started = true;
 			activity.removeAdView();
 			activity.renderer.frameIndex = 99;
         	new Handler().postDelayed(new TitleUpdateTaskD(this), 100);
 			new Handler().postDelayed(new TitleStartSceneTask(this), 100);// 次のシーンへ移行する
 			break;
         case 102:
-			activity.inputLocked = true;
+			activity.started = true;
 			activity.removeAdView();
 			activity.renderer.frameIndex = 99;
         	new Handler().postDelayed(new TitleUpdateTaskC(this), 100);
 			new Handler().postDelayed(new TitleOpenCollectionTask(this), 100);// コレクション画面へ移行する
 			break;
         case 101:
-			activity.inputLocked = true;
+			activity.started = true;
 			activity.removeAdView();
 			activity.renderer.frameIndex = 99;
         	new Handler().postDelayed(new TitleUpdateTaskB(this), 100);
@@ -45,21 +45,21 @@ final class TitleMessageHandler extends Handler {
 			break;
         // デベロッパー
         case 100:
-        	// Acts only while touchGuard.busy is set. The paired task clears busy when its delay
+        	// Acts only while glView.ready is set. The paired task clears ready when its delay
         	// ends.
-        	if(activity.touchGuard.busy) {
-	        	activity.inputLocked = true;
+        	if(activity.glView.ready) {
+	        	activity.started = true;
 				new Handler().postDelayed(new TitleClearLockTaskB(this), 100);	// ロックを解除する
 	        	new Handler().postDelayed(new TitleOpenDeveloperTask(this), 100);// ストアへ移動する
         	}
 			break;
         case 4:
         	// arg1 is the sound to play. The title view sends 11 or 10 here.
-        	activity.soundEffects.play(msg.arg1);
+        	activity.soundEffects.playSound(msg.arg1);
         	break;
         case 900:
         	// Input stays locked until the reload task runs.
-        	activity.inputLocked = true;
+        	activity.started = true;
 			new Handler().postDelayed(new TitleClearLockTaskC(this), 100);	// ロックを解除する
         	new Handler().postDelayed(new TitleResetAndReloadTask(this), 100);	// 再ロードする
         	break;
@@ -68,8 +68,8 @@ final class TitleMessageHandler extends Handler {
         	break;
         // ☆レビュー
         case 106:
-        	if(activity.touchGuard.busy) {
-        		activity.inputLocked = true;
+        	if(activity.glView.ready) {
+        		activity.started = true;
 				new Handler().postDelayed(new TitleClearLockTask(this), 100);	// ロックを解除する
 	        	new Handler().postDelayed(new TitleOpenStoreTask(this), 100);	// ストアへ移動する
         	}

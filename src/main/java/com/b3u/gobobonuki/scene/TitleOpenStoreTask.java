@@ -15,7 +15,7 @@ final class TitleOpenStoreTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		handler.activity.inputLocked = false;
+		handler.activity.started = false;
 		Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.b3u.gobobonuki");
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		handler.activity.startActivity(intent);

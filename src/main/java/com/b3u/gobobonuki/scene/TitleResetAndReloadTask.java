@@ -12,7 +12,7 @@ final class TitleResetAndReloadTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		handler.activity.inputLocked = false;
+		handler.activity.started = false;
 		TitleActivity.resetAndReload(handler.activity);
 	}
 }

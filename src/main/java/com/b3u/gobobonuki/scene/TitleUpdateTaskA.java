@@ -1,7 +1,7 @@
 package com.b3u.gobobonuki.scene;
 
 /**
- * Starts touchGuard ahead of the exit task.
+ * Pauses the GL view ahead of the exit task.
  */
 final class TitleUpdateTaskA implements Runnable {
 	final TitleMessageHandler handler;
@@ -12,6 +12,6 @@ final class TitleUpdateTaskA implements Runnable {
 	
 	@Override
 	public final void run() {
-		handler.activity.touchGuard.start();
+		handler.activity.glView.pauseGame();
 	}
 }

@@ -1,7 +1,7 @@
 package com.b3u.gobobonuki.scene;
 
 /**
- * Starts touchGuard ahead of the game scene launch.
+ * Pauses the GL view ahead of the game scene launch.
  */
 final class TitleUpdateTaskB implements Runnable {
 	final TitleMessageHandler handler;
@@ -12,6 +12,6 @@ final class TitleUpdateTaskB implements Runnable {
 	
 	@Override
 	public final void run() {
-		handler.activity.touchGuard.start();
+		handler.activity.glView.pauseGame();
 	}
 }

@@ -1,7 +1,7 @@
 package com.b3u.gobobonuki.scene;
 
 /**
- * Starts touchGuard ahead of opening the collection.
+ * Pauses the GL view ahead of opening the collection.
  */
 final class TitleUpdateTaskC implements Runnable {
 	final TitleMessageHandler handler;
@@ -12,6 +12,6 @@ final class TitleUpdateTaskC implements Runnable {
 	
 	@Override
 	public final void run() {
-		handler.activity.touchGuard.start();
+		handler.activity.glView.pauseGame();
 	}
 }

@@ -56,7 +56,7 @@ public final class SpriteGroup implements Asset, AssetTable {
 
 			Frame[] frames = new Frame[2];
 			for (int f = 0; f < frames.length; f++) {
-				frames[f] = Frame.create(gl, tex, atlas.find(animations[i][f]), Integer.valueOf(animations[i][4]).intValue());
+				frames[f] = Frame.create(gl, tex, atlas.getFrame(animations[i][f]), Integer.valueOf(animations[i][4]).intValue());
 			}
 			this.sprites[i].setFrames(frames, 0);
 			this.sprites[i].setPosition(Integer.valueOf(animations[i][2]).intValue() * 1.5F, Integer.valueOf(animations[i][3]).intValue() * 1.5F);

@@ -1,0 +1,7 @@
+package com.aldenex.assets;
+
+/**
+ * Marker for drawable sprite assets.
+ */
+public interface Asset {
+}

@@ -1,0 +1,7 @@
+package com.aldenex.assets;
+
+/**
+ * Marker for the game's effect and card parts.
+ */
+public interface GameConstants {
+}
