@@ -341,6 +341,8 @@ public class Phone {
 		ActivityInfo ai = resolve(intent);
 		if (ai == null) {
 			outward.add(intent);
+			// the app it opens covers this one, and the user comes straight back (settle resumes the top)
+			if (top() != null && top().resumed) pause(top());
 			Uri back = browser.apply(intent);
 			if (back != null)
 				launch(new Intent(Intent.ACTION_VIEW, back).addCategory(Intent.CATEGORY_BROWSABLE)

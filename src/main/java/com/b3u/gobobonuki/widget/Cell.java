@@ -94,5 +94,6 @@ public final class Cell {
 		float c = (this.state == 0) ? 0.0F : 1.0F;
 		gl.glColor4f(c, c, c, 1.0F);
 		this.frame.drawAt(this.centre);
+		gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 	}
 }
