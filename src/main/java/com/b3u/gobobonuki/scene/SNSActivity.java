@@ -22,8 +22,6 @@ import com.facebook.Request;
 import com.facebook.Session;
 import com.aldenex.ScreenScaler;
 
-import java.io.UnsupportedEncodingException;
-
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
@@ -56,21 +54,6 @@ public class SNSActivity extends FragmentActivity implements
 	private Twitter twitter;
 	private RequestToken requestToken;
 	private String verifier;
-
-	private String buildShareText() {
-		String msg = String.valueOf(getString(R.string.l_dialog_walltext)) + this.intentValue
-				+ getString(R.string.l_dialog_walltext2) + " http://share.example/app";
-
-		try {
-			String tmp = new String(msg.getBytes("UTF-8"), "UTF-8");
-			msg = tmp;
-		} catch (UnsupportedEncodingException e) {
-			Log.v("TFW_TRACE", "!ERROR getSNSText:" + e);
-			msg = "";
-		}
-
-		return msg;
-	}
 
 	private void closeActivity() {
 		this.finish();
@@ -182,7 +165,8 @@ public class SNSActivity extends FragmentActivity implements
 		this.cancelButton.setOnClickListener(this);
 		this.endButton = (Button) this.findViewById(R.id.button_end);
 		this.endButton.setOnClickListener(this);
-		this.walltext.setText(this.buildShareText());
+		this.walltext.setText(getString(R.string.l_dialog_walltext) + this.intentValue
+				+ getString(R.string.l_dialog_walltext2) + " http://share.example/app");
 		this.statusText.setTextSize(1, 20.0f);
 		this.handler = new SNSMessageHandler(this);
 		this.sendMessageType(0);
@@ -193,7 +177,7 @@ public class SNSActivity extends FragmentActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Uri uri = intent.getData();
-		if (uri != null && uri.toString().startsWith(callbackUrl)) {
+		if (uri != null) {
 			this.verifier = uri.getQueryParameter("oauth_verifier");
 			this.runTwitterTask(2);
 		}
