@@ -140,7 +140,8 @@ public class Phone {
 	/** Starts the app's activity that handles the intent, on a landscape 800x480 phone. */
 	public Phone start(Intent intent) throws Exception {
 		RuntimeEnvironment.setQualifiers("w800dp-h480dp-land-mdpi");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// an hour long: Robolectric schedules a looping track's end twice at each loop, so short tracks pile up events
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		if (System.getProperty("twitter4j.restBaseURL") == null) {

@@ -450,9 +450,9 @@ public final class GameRenderer extends GlScene {
 								}
 								this.scoreBoard.chooseHint(CharacterSelector.rank, this.resultCounter);
 								this.rankUpPending = CharacterSelector.updateRank(this.activity.self);
-								// On a rank-up only the saved play count restarts at 1.
+								// On a rank-up the play count restarts at 1.
 								if (this.rankUpPending)
-									SaveData.setPlayCount(this.activity.self, 1);
+									SaveData.setPlayCount(this.activity.self, CharacterSelector.playCount = 1);
 								insertScore(this.resultCounter);
 							} else
 								this.bonusPanel.setScore(this.resultCounter);
@@ -510,6 +510,8 @@ public final class GameRenderer extends GlScene {
 					case 2:
 						this.characterView.updateFade();
 						if (this.characterView.isHidden()) {
+							// Back to the score board, so a rank-up dialog opens once and waits there.
+							this.phase = 1;
 							this.finishRound();
 						}
 						break;
