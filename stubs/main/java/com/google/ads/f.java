@@ -2,12 +2,11 @@
 package com.google.ads;
 
 public class f {
-	public static final f a = new f(320, 50);
+	public static final f a = new f(50);
 
-	public final int width, height;
+	public final int height;
 
-	public f(int width, int height) {
-		this.width = width;
+	public f(int height) {
 		this.height = height;
 	}
 }

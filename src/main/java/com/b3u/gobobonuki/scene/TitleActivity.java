@@ -87,33 +87,25 @@ public class TitleActivity extends GLActivity implements GameTables {
 	/**
 	 * Applies the chosen debug item, then message 900 reloads the title so it shows.
 	 */
-	private void applyDebugItem(int position) {
+	static void handleItemClick(TitleActivity a, int position) {
 		switch (position) {
 		case 0:
 			SaveData.initialized = true;
 			break;
 		case 1:
 			// -1 is the rank marker initSave checks, so every saved value is written afresh.
-			SaveData.setGameRank(this, -1);
-			SaveData.initSave(this);
+			SaveData.setGameRank(a, -1);
+			SaveData.initSave(a);
 			break;
 		}
-		this.glView.sendMessage(900);
+		a.glView.sendMessage(900);
 	}
 
 	/**
 	 * Starts a fresh title, which reads the save data again, and closes this one.
 	 */
-	private void reload() {
-		startActivity(new Intent(this, TitleActivity.class));
-		finish();
-	}
-
-	static void handleItemClick(TitleActivity a, int position) {
-		a.applyDebugItem(position);
-	}
-
 	static void resetAndReload(TitleActivity a) {
-		a.reload();
+		a.startActivity(new Intent(a, TitleActivity.class));
+		a.finish();
 	}
 }

@@ -34,13 +34,12 @@ public final class Bar {
 	int[] values;
 
 	/**
-	 * Top-left of the strip, y down; move shifts from origin.
+	 * Top-left of the strip, y down.
 	 */
-	Vec2 origin, position, drawPos;
+	Vec2 position, drawPos;
 
 	public Bar(int mode) {
 		this.mode = mode;
-		this.origin = new Vec2(0.0F, 0.0F);
 		this.position = new Vec2(0.0F, 0.0F);
 		this.drawPos = new Vec2(0.0F, 0.0F);
 		reset();
@@ -90,10 +89,10 @@ public final class Bar {
 	}
 
 	/**
-	 * Relative to the origin, so it can be called every frame with an absolute offset.
+	 * Relative to the strip's place at (0, 0), so it can be called every frame with an absolute offset.
 	 */
 	public final void move(int x, int y) {
-		this.position.setPosition(this.origin.xPos + x, this.origin.yPos + y);
+		this.position.setPosition(x, y);
 	}
 
 	public final void draw(GL10 gl) {
