@@ -1,8 +1,8 @@
 package com.b3u.gobobonuki.widget;
 
-import com.lib.opengl.Vec2;
-import com.lib.opengl.sprite.Frame;
 import com.lib.opengl.sprite.GlTexture;
+import com.lib.opengl.sprite.Sprite;
+import com.lib.opengl.sprite.SpriteGroup;
 import com.lib.opengl.sprite.TextureAtlas;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -13,22 +13,18 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class ButtonPanel {
 
-	static final String[] imageNames = { "more_btn_off.png", "more_btn_on.png" };
-
-	Frame[] frames;
+	static final String[][] buttonData = { { "more_btn_off.png", "more_btn_on.png", "0", "0", "0" } };
 
 	public boolean active;
 
-	boolean pressed;
-
-	Vec2 centre;
-
-	float hitWidth, hitHeight;
+	/**
+	 * One two-frame button; its sprite's size is the touch area.
+	 */
+	SpriteGroup button;
 
 	public ButtonPanel() {
 		this.active = true;
-		this.pressed = false;
-		this.centre = new Vec2(0.0F, 0.0F);
+		this.button = new SpriteGroup(1);
 	}
 
 	/**
@@ -36,59 +32,48 @@ public final class ButtonPanel {
 	 * square, e.g. 100 at scale 1.5 gives 66.7 design units, even where the image is smaller.
 	 */
 	public final void loadTextures(GL10 gl, GlTexture[] tex, TextureAtlas atlas, float scale, float minSize) {
-		this.frames = new Frame[imageNames.length];
-		for (int i = 0; i < imageNames.length; i++) {
-			this.frames[i] = Frame.create(gl, tex, atlas.getFrame(imageNames[i]), 0);
-		}
-		float w = this.frames[0].width, h = this.frames[0].height;
-		// 6 units in from the top-right corner; the centre is in y-up space.
-		this.centre.setPosition(720.0F - 6.0F - w / 2.0F, 480.0F - 6.0F - h / 2.0F);
-		this.hitWidth = Math.max(w, minSize / scale);
-		this.hitHeight = Math.max(h, minSize / scale);
+		this.button.load(gl, tex, atlas, buttonData);
+		Sprite s = this.button.sprites[0];
+		float w = s.size.xPos, h = s.size.yPos;
+		s.size.setPosition(Math.max(w, minSize / scale), Math.max(h, minSize / scale));
+		// The image 6 units in from the top-right corner, centred in the touch area.
+		s.setPosition(720.0F - 6.0F - (w + s.size.xPos) / 2.0F, 6.0F + (h - s.size.yPos) / 2.0F);
 	}
 
 	public final void setEnabled(boolean enabled) {
 		this.active = enabled;
-		this.pressed = false;
-	}
-
-	private boolean contains(float x, float y) {
-		// touches come y-down
-		return Math.abs(x - this.centre.xPos) < this.hitWidth / 2.0F
-				&& Math.abs((480.0F - y) - this.centre.yPos) < this.hitHeight / 2.0F;
+		// drops a press
+		this.button.pollClicked();
 	}
 
 	public final void onPress(float x, float y) {
-		this.pressed = this.active && contains(x, y);
+		if (this.active) {
+			this.button.pressAt(x, y);
+		}
 	}
 
 	/**
 	 * Sliding off the button cancels the press.
 	 */
 	public final void onDrag(float x, float y) {
-		if (this.pressed && !contains(x, y)) {
-			this.pressed = false;
-		}
+		this.button.releaseAt(x, y);
 	}
 
 	/**
 	 * 555 for a press that began and ended on the button, otherwise -1.
 	 */
 	public final int pickButton(float x, float y) {
-		boolean hit = this.pressed && this.active && contains(x, y);
-		this.pressed = false;
-		return hit ? 555 : -1;
+		this.button.releaseAt(x, y);
+		return (this.button.pollClicked() == 0) ? 555 : -1;
 	}
 
 	public final void draw(GL10 gl) {
-		if (!this.active || this.frames == null) {
-			return;
+		if (this.active && this.button.sprites[0] != null) {
+			this.button.drawAll(gl);
 		}
-		gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-		this.frames[this.pressed ? 1 : 0].drawAt(this.centre);
 	}
 
 	public final void release() {
-		this.frames = null;
+		this.button.dispose();
 	}
 }

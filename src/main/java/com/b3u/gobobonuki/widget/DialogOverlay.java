@@ -7,6 +7,8 @@ import com.lib.opengl.EAGLView;
 import com.lib.opengl.Vec2;
 import com.lib.opengl.sprite.Frame;
 import com.lib.opengl.sprite.GlTexture;
+import com.lib.opengl.sprite.Sprite;
+import com.lib.opengl.sprite.SpriteGroup;
 import com.lib.opengl.sprite.TextSprite;
 import com.lib.opengl.sprite.TextureAtlas;
 
@@ -19,10 +21,10 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class DialogOverlay {
 
-	static final String[][] buttonImages = {
-		{ "dialog_btn_close_off.png", "dialog_btn_close_on.png" },
-		{ "dialog_btn_yes_off.png", "dialog_btn_yes_on.png" },
-		{ "dialog_btn_later_off.png", "dialog_btn_later_on.png" },
+	static final String[][] buttonData = {
+		{ "dialog_btn_close_off.png", "dialog_btn_close_on.png", "0", "0", "0" },
+		{ "dialog_btn_yes_off.png", "dialog_btn_yes_on.png", "0", "0", "0" },
+		{ "dialog_btn_later_off.png", "dialog_btn_later_on.png", "0", "0", "0" },
 	};
 
 	/**
@@ -44,20 +46,14 @@ public final class DialogOverlay {
 
 	Frame panel;
 
-	Frame[][] buttons;
+	/**
+	 * Slot i is button i; only the shown ones are active.
+	 */
+	SpriteGroup buttons;
 
 	TextSprite text;
 
 	boolean closing;
-
-	/**
-	 * Button index under the press, or -1.
-	 */
-	int pressed;
-
-	int[] shown;
-
-	Vec2[] buttonPos;
 
 	Vec2 centre;
 
@@ -65,26 +61,16 @@ public final class DialogOverlay {
 		this.view = view;
 		this.alpha = 0.0F;
 		this.kind = 0;
-		this.pressed = -1;
 		this.closing = false;
-		this.shown = buttonOrder[0];
 		this.centre = new Vec2(360.0F, 240.0F);
-		this.buttonPos = new Vec2[3];
-		for (int i = 0; i < this.buttonPos.length; i++) {
-			this.buttonPos[i] = new Vec2(0.0F, 0.0F);
-		}
+		this.buttons = new SpriteGroup(buttonData.length);
 		this.text = new TextSprite();
 		this.text.setFontSize(22.0F);
 	}
 
 	public final void loadTextures(GL10 gl, GlTexture[] tex, TextureAtlas atlas) {
 		this.panel = Frame.create(gl, tex, atlas.getFrame("dialog_bg.png"), 0);
-		this.buttons = new Frame[buttonImages.length][2];
-		for (int i = 0; i < buttonImages.length; i++) {
-			for (int f = 0; f < 2; f++) {
-				this.buttons[i][f] = Frame.create(gl, tex, atlas.getFrame(buttonImages[i][f]), 0);
-			}
-		}
+		this.buttons.load(gl, tex, atlas, buttonData);
 	}
 
 	/**
@@ -93,8 +79,7 @@ public final class DialogOverlay {
 	 */
 	public final void show(GL10 gl, int kind, String message) {
 		this.kind = kind;
-		this.shown = buttonOrder[(kind == 1) ? 2 : (kind == 0 || kind == 9 || kind == 10) ? 1 : 0];
-		this.pressed = -1;
+		int[] shown = buttonOrder[(kind == 1) ? 2 : (kind == 0 || kind == 9 || kind == 10) ? 1 : 0];
 		this.closing = false;
 
 		float left = this.centre.xPos - this.panel.width / 2.0F;
@@ -104,11 +89,14 @@ public final class DialogOverlay {
 		this.text.setWrappedText(gl, message, (int) (this.panel.width - 40.0F), false);
 		this.text.upload(gl);
 
-		// Buttons share a row along the bottom of the panel, evenly spaced.
-		for (int i = 0; i < this.shown.length; i++) {
-			Frame b = this.buttons[this.shown[i]][0];
-			this.buttonPos[this.shown[i]].setPosition(left + this.panel.width * (i + 1) / (this.shown.length + 1),
-					this.centre.yPos - this.panel.height / 2.0F + 14.0F + b.height / 2.0F);
+		// Drops a press; the kind's buttons share a row along the bottom of the panel, evenly spaced.
+		this.buttons.pollClicked();
+		this.buttons.clearAll();
+		for (int i = 0; i < shown.length; i++) {
+			Sprite b = this.buttons.sprites[shown[i]];
+			this.buttons.active[shown[i]] = true;
+			b.setPosition(left + this.panel.width * (i + 1) / (shown.length + 1) - b.size.xPos / 2.0F,
+					top + this.panel.height - 14.0F - b.size.yPos);
 		}
 		if (this.alpha <= 0.0F) {
 			// above 0 at once, so the scene hands over its touches from now on
@@ -148,7 +136,8 @@ public final class DialogOverlay {
 	 */
 	public final void dismiss() {
 		this.closing = true;
-		this.pressed = -1;
+		// drops a press
+		this.buttons.pollClicked();
 	}
 
 	/**
@@ -172,38 +161,23 @@ public final class DialogOverlay {
 		}
 	}
 
-	private int buttonAt(float x, float y) {
-		for (int i = 0; i < this.shown.length; i++) {
-			Frame b = this.buttons[this.shown[i]][0];
-			Vec2 p = this.buttonPos[this.shown[i]];
-			// touches come y-down
-			if (Math.abs(x - p.xPos) < b.width / 2.0F && Math.abs((480.0F - y) - p.yPos) < b.height / 2.0F) {
-				return this.shown[i];
-			}
-		}
-		return -1;
-	}
-
 	public final void onPress(float x, float y) {
-		this.pressed = buttonAt(x, y);
+		this.buttons.pressAt(x, y);
 	}
 
 	/**
 	 * Sliding off the pressed button cancels it.
 	 */
 	public final void onDrag(float x, float y) {
-		if (this.pressed != -1 && buttonAt(x, y) != this.pressed) {
-			this.pressed = -1;
-		}
+		this.buttons.releaseAt(x, y);
 	}
 
 	/**
 	 * The button where a press began and ended, or -1.
 	 */
 	public final int pickButton(float x, float y) {
-		int result = (this.pressed != -1 && buttonAt(x, y) == this.pressed) ? this.pressed : -1;
-		this.pressed = -1;
-		return result;
+		this.buttons.releaseAt(x, y);
+		return this.buttons.pollClicked();
 	}
 
 	public final void draw(GL10 gl) {
@@ -212,11 +186,10 @@ public final class DialogOverlay {
 		}
 		gl.glColor4f(this.alpha, this.alpha, this.alpha, this.alpha);
 		this.panel.drawAt(this.centre);
-		for (int i = 0; i < this.shown.length; i++) {
-			int b = this.shown[i];
-			gl.glColor4f(this.alpha, this.alpha, this.alpha, this.alpha);
-			this.buttons[b][(b == this.pressed) ? 1 : 0].drawAt(this.buttonPos[b]);
+		for (int i = 0; i < this.buttons.count; i++) {
+			this.buttons.sprites[i].alpha = this.alpha;
 		}
+		this.buttons.drawAll(gl);
 		this.text.alpha = this.alpha;
 		this.text.draw(gl);
 	}
@@ -228,6 +201,6 @@ public final class DialogOverlay {
 		}
 		this.text.release();
 		this.panel = null;
-		this.buttons = null;
+		this.buttons.dispose();
 	}
 }

@@ -9,12 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 
 import com.b3u.gobobonuki.R;
 import com.b3u.gobobonuki.save.CollectionData;
 import com.b3u.gobobonuki.save.SaveData;
+import com.b3u.gobobonuki.scene.TitleActivityTest.TextLog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -26,27 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import phone.Phone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CollectionActivityTest.TextLog.class)
+@Config(shadows = TextLog.class)
 public class CollectionActivityTest {
-	/** Keeps the text drawn into the scene's text sprites (dialog text, card labels). */
-	@Implements(Canvas.class)
-	public static class TextLog extends ShadowLegacyCanvas {
-		static final StringBuilder drawn = new StringBuilder();
-
-		@Implementation
-		protected void drawText(String text, float x, float y, Paint paint) {
-			drawn.append(text);
-			super.drawText(text, x, y, paint);
-		}
-	}
-
 	Phone p;
 	CollectionScene s;
 
@@ -69,6 +53,11 @@ public class CollectionActivityTest {
 		s = (CollectionScene) p.scene();
 	}
 
+	/** The text drawn into the scene's text sprites (dialog text, card labels), run together. */
+	private static String drawn() {
+		return TextLog.drawn.toString().replace("|", "");
+	}
+
 	private String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -78,7 +67,7 @@ public class CollectionActivityTest {
 		TextLog.drawn.setLength(0);
 		p.tap(x, 200).frames(8);
 		assertEquals(3, s.dialog.kind);
-		String t = TextLog.drawn.toString();
+		String t = drawn();
 		p.tap(360, 342).frames(8);
 		assertEquals(0, s.dialog.alpha, 0);
 		return t;
@@ -129,7 +118,7 @@ public class CollectionActivityTest {
 		assertEquals(1, s.pager.progress, 0.001);
 		assertEquals(0, ((com.lib.opengl.sprite.Sprite) field(s.pager, "rankBadges")).frameIndex);
 		assertTrue(((com.b3u.gobobonuki.howto.CardItem2D) field(s.pager, "cardItem")).textureReady);
-		assertTrue(TextLog.drawn.toString().contains("No.1" + str(R.string.cardname_1)));
+		assertTrue(drawn().contains("No.1" + str(R.string.cardname_1)));
 		p.tap(360, 240).frames(11);
 		assertEquals(0, s.phase);
 		forward(1);
@@ -180,7 +169,7 @@ public class CollectionActivityTest {
 		TextLog.drawn.setLength(0);
 		p.tap(680, 335).frames(8);
 		assertEquals(4, s.dialog.kind);
-		assertEquals(str(R.string.col_complete), TextLog.drawn.toString());
+		assertEquals(str(R.string.col_complete), drawn());
 		p.tap(360, 342).frames(8);
 		p.tap(540, 200).frames(6);
 		assertTrue(p.front() instanceof GetWallPaperActivity);
@@ -202,7 +191,7 @@ public class CollectionActivityTest {
 		TextLog.drawn.setLength(0);
 		p.tap(586, 240).frames(8);
 		assertEquals(5, s.dialog.kind);
-		assertEquals(str(R.string.col_incomplete), TextLog.drawn.toString());
+		assertEquals(str(R.string.col_incomplete), drawn());
 		p.frames(6);
 		assertTrue(p.front() instanceof CollectionActivity);
 	}

@@ -36,7 +36,7 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TitleActivityTest.TextLog.class)
 public class TitleActivityTest {
-	/** Keeps the text drawn into text sprites (the dialog's text). */
+	/** Keeps the text drawn into text sprites, each ended by '|' (also used by CollectionActivityTest). */
 	@Implements(Canvas.class)
 	public static class TextLog extends ShadowLegacyCanvas {
 		static final StringBuilder drawn = new StringBuilder();
