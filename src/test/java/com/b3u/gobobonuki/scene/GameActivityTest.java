@@ -32,7 +32,7 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 	// Design units, y down: title START and how-to, play-area developer button, score board skip, result buttons, dialog.
-	static final float[] START = { 524, 133 }, HOWTO = { 162, 120 }, CANCEL = { 560, 58 }, MORE = { 664, 28 },
+	static final float[] START = { 524, 133 }, HOWTO = { 162, 120 }, MORE = { 664, 28 },
 			SKIP = { 636, 404 }, RANKING = { 162, 225 }, COLLECTION = { 162, 283 }, TWITTER = { 83, 150 },
 			FACEBOOK = { 173, 150 }, LINE = { 263, 150 }, TITLE = { 79, 379 }, RANK_ICON = { 45, 45 },
 			RETRY = { 504, 123 }, RANKING_BACK = { 73, 379 }, DIALOG_CLOSE = { 280, 342 }, DIALOG_YES = { 440, 342 };
@@ -162,7 +162,8 @@ public class GameActivityTest {
 	public void firstPlayOpensTheTutorialAndItsCancelReturnsToTheTitle() throws Exception {
 		GameRenderer g = game(START);
 		assertTrue(g.activity.isTutorial);
-		tap(CANCEL).frames(10);
+		com.lib.opengl.sprite.Sprite cancel = ((com.lib.opengl.sprite.SpriteGroup) field(g.bonusPanel, "cancelButton")).sprites[0];
+		p.tap(cancel.position.xPos + cancel.size.xPos / 2, cancel.position.yPos + cancel.size.yPos / 2).frames(10);
 		assertSame(TitleActivity.class, p.front().getClass());
 		assertTrue(p.outward().isEmpty());
 		assertFalse(prefs("SAVE_GAME").getBoolean("SAVE_TUTORIAL", false));
@@ -353,7 +354,7 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void developerButtonSendsTheDeveloperPageOut() throws Exception {
+	public void developerButtonSendsTheDeveloperPageOutInPlayAndOnTheResult() throws Exception {
 		save(0, 0, 1);
 		game(START);
 		tap(MORE).waitMs(200);
@@ -361,6 +362,10 @@ public class GameActivityTest {
 		assertEquals(Intent.ACTION_VIEW, p.outward().get(0).getAction());
 		assertEquals("https://play.google.com/store/apps/developer?id=Example+Studio", p.outward().get(0).getDataString());
 		assertSame(GameActivity.class, p.front().getClass());
+		toResult();
+		tap(MORE).waitMs(200);
+		assertEquals(1, p.outward().size());
+		assertEquals(3, r().phase);
 	}
 
 	@Test

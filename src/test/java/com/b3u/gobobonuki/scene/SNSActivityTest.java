@@ -184,14 +184,16 @@ public class SNSActivityTest {
 	}
 
 	@Test
-	public void facebookActivityShowsTheShareTextAndCancelEndAndBackCloseIt() throws Exception {
-		for (String how : new String[] { "button_cansel", "button_end", "back" }) {
+	public void facebookActivityOpensWithTheShareTextPostAndCancelAndCancelAndBackCloseIt() throws Exception {
+		for (String how : new String[] { "button_cansel", "back" }) {
 			p = new Phone();
 			p.quiet = true;
 			p.start(new Intent(RuntimeEnvironment.getApplication(), FacebookActivity.class).putExtra("INTENT_VALUE", 77));
 			FacebookActivity a = (FacebookActivity) p.front();
 			assertTrue(a.wallText.getText().toString().startsWith(
 					a.getString(R.string.l_dialog_walltext) + 77 + a.getString(R.string.l_dialog_walltext2)));
+			assertEquals(Arrays.asList(true, true, false),
+					Arrays.asList(a.okButton.isShown(), a.cancelButton.isShown(), a.endButton.isShown()));
 			if (how.equals("back")) p.back();
 			else p.click(how);
 			assertNull(how, p.front());
