@@ -1,5 +1,6 @@
 package com.b3u.gobobonuki.scene;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -42,11 +43,11 @@ public class FacebookActivity extends FragmentActivity implements
 	public float screenScale;
 	public ScreenScaler snsManager;
 
-	private String buildShareText() {
+	static String buildShareText(Context context, int intentValue) {
 		// Example: intentValue 120 gives the first resource text, "120", the second resource text
 		// and then the link.
-		String msg = String.valueOf(getString(R.string.l_dialog_walltext)) + this.intentValue
-				+ getString(R.string.l_dialog_walltext2) + " http://share.example/app";
+		String msg = String.valueOf(context.getString(R.string.l_dialog_walltext)) + intentValue
+				+ context.getString(R.string.l_dialog_walltext2) + " http://share.example/app";
 
 		try {
 			String tmp = new String(msg.getBytes("UTF-8"), "UTF-8");
@@ -107,7 +108,7 @@ public class FacebookActivity extends FragmentActivity implements
 		this.cancelButton.setOnClickListener(this);
 		this.endButton = (Button) this.findViewById(R.id.button_end);
 		this.endButton.setOnClickListener(this);
-		this.wallText.setText(this.buildShareText());
+		this.wallText.setText(buildShareText(this, this.intentValue));
 		// Unit 1 is dip.
 		this.statusText.setTextSize(1, this.statusTextSize);
 		this.facebook = new Facebook("YOUR_FACEBOOK_APP_ID");

@@ -165,8 +165,7 @@ public class SNSActivity extends FragmentActivity implements
 		this.cancelButton.setOnClickListener(this);
 		this.endButton = (Button) this.findViewById(R.id.button_end);
 		this.endButton.setOnClickListener(this);
-		this.walltext.setText(getString(R.string.l_dialog_walltext) + this.intentValue
-				+ getString(R.string.l_dialog_walltext2) + " http://share.example/app");
+		this.walltext.setText(FacebookActivity.buildShareText(this, this.intentValue));
 		this.statusText.setTextSize(1, 20.0f);
 		this.handler = new SNSMessageHandler(this);
 		this.sendMessageType(0);
