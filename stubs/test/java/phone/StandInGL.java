@@ -1,5 +1,5 @@
 // Stand-in for the device's OpenGL ES 1.1 (GL10/GL11): hands out texture and buffer ids, knows the
-// ids it handed out, and draws nothing. Every other call returns 0, false or null.
+// ids it handed out and not yet deleted, and draws nothing. Every other call returns 0, false or null.
 package phone;
 
 import java.lang.reflect.Proxy;
@@ -28,6 +28,12 @@ public final class StandInGL {
 					if (a[1] instanceof int[]) ((int[]) a[1])[(Integer) a[2] + i] = next[0]++;
 					else ((IntBuffer) a[1]).put(next[0]++);
 				}
+				return null;
+			}
+			if (n.equals("glDeleteTextures") || n.equals("glDeleteBuffers")) {
+				Set<Integer> ids = n.equals("glDeleteTextures") ? textures : buffers;
+				for (int i = 0; i < (Integer) a[0]; i++)
+					ids.remove(a[1] instanceof int[] ? ((int[]) a[1])[(Integer) a[2] + i] : ((IntBuffer) a[1]).get(i));
 				return null;
 			}
 			if (n.equals("glIsTexture")) return textures.contains(a[0]);

@@ -64,8 +64,15 @@ public final class ScreenScaler implements AppConstants, AssetTable {
                if(group.getChildAt(i) instanceof ViewGroup) {
                   ViewGroup childGroup = (ViewGroup)group.getChildAt(i);
                   ViewGroup.LayoutParams groupParams = childGroup.getLayoutParams();
-                  groupParams.width = (int)(groupParams.width * scale);
-                  groupParams.height = (int)(groupParams.height * scale);
+                  // Only positive sizes scale; MATCH_PARENT and WRAP_CONTENT stay as they are.
+                  if(groupParams.width > 0) {
+                     groupParams.width = (int)(groupParams.width * scale);
+                  }
+
+                  if(groupParams.height > 0) {
+                     groupParams.height = (int)(groupParams.height * scale);
+                  }
+
                   childGroup.setLayoutParams(groupParams);
                   float leftOffset;
                   float topOffset;

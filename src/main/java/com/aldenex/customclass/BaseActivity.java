@@ -97,8 +97,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// If the last onResume found the lock screen up, nothing is released here; cleanup runs
-		// only for a destroy while unlocked.
+		// If the last onResume found the lock screen up, only the unlock receiver and the music are
+		// released here; the rest of the cleanup runs only for a destroy while unlocked.
+		if (screenLocked) {
+			unregisterReceiver(unlockReceiver);
+			if (musicPlayer != null) musicPlayer.release();
+			musicPlayer = null;
+		}
 		if (screenLocked == false) {
 			//解放処理
 			Log.v("BaseActivity", "! onDestroy");

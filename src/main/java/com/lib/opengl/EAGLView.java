@@ -33,7 +33,7 @@ public class EAGLView extends GLSurfaceView
 	private long 				lastFpsTime = 0;
 	
 	// scene
-	public  boolean				gameRunning = false;
+	public  volatile boolean	gameRunning = false;
 	public  long 				startTime = 0;
 	public  boolean 			threadEnabled = false;
 	public  Thread 				gameThread;
@@ -423,7 +423,8 @@ public class EAGLView extends GLSurfaceView
 	public void run() {
 		// Renders about every 20 ms plus render time. An interrupt only cuts a sleep short.
 		while (gameRunning) {
-			if (gameCallback != null) gameCallback.render();
+			GlScene scene = gameCallback;
+			if (scene != null) scene.render();
 			
 			try {
 				Thread.sleep(20);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import com.aldenex.ScreenScaler;
 import com.aldenex.assets.AssetTable;
@@ -134,6 +135,15 @@ public class GlLibraryTest {
 		touch(MotionEvent.ACTION_UP, 67 + 45, 60);
 		assertEquals(9, ((DialogOverlay) p.sceneField("dialog")).kind);
 		assertTrue(((DialogOverlay) p.sceneField("dialog")).alpha > 0);
+
+		// at scale 2 a nested layout keeps MATCH_PARENT and WRAP_CONTENT
+		FrameLayout root = new FrameLayout(p.front()), outer = new FrameLayout(p.front()), inner = new FrameLayout(p.front());
+		outer.addView(inner, new FrameLayout.LayoutParams(-1, -2));
+		root.addView(outer, new FrameLayout.LayoutParams(100, 50));
+		ScreenScaler.getInstance(p.front()).adjustLayout(p.front(), root, 2);
+		assertEquals(200, outer.getLayoutParams().width);
+		assertEquals(-1, inner.getLayoutParams().width);
+		assertEquals(-2, inner.getLayoutParams().height);
 	}
 
 	@Test
@@ -153,6 +163,11 @@ public class GlLibraryTest {
 		p.frames(1);
 		assertEquals("the animation's end starts the round", 99, p.scene().frameIndex);
 		assertEquals(-1, anim.playState);
+		Sprite single = new Sprite();
+		single.setFrame(anim.frames[0]);
+		single.play();
+		for (int i = 0; i < 4; i++) single.draw(p.gl);
+		assertTrue("a one-frame sprite ends on its frame", single.isFinished());
 		p.frames(10);
 		assertTrue(p.front() instanceof GameActivity);
 	}

@@ -341,6 +341,9 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 		}
 		
 		scoreCount = scoreDigitsCount;
+		// With no tokens none is shown, so the tally ends on its first step.
+		if(scoreCount == 0)
+			visibleCount = 0;
 		
 		Log.v("TFW_TRACE", "100:" +(value / 100)+ " 50:" +(value % 100 / 50)+ " 10:" +(value % 50 / 10)+ " 1:" +(value % 10)+ " all:"+ scoreCount);
 		

@@ -426,6 +426,8 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         rankCheck = null;
         if(gobouSprite != null) gobouSprite.release();
         gobouSprite = null;
+        if (button != null) button.dispose();
+        button = null;
     }
 
 
@@ -485,7 +487,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
                 {
                     setEffects(false);
 
-                    if ( GeometryUtils.randomFraction() * 20.0f == 0.0f && canSpawn(itemCount, 0) )
+                    if ( (int) (GeometryUtils.randomFraction() * 20.0f) == 0 && canSpawn(itemCount, 0) )
                     {
                         // リーフ生成
                         effects.spawnLeafWithMode(aim.firstX, aim.firstY, 0);

@@ -3,7 +3,7 @@ package com.b3u.gobobonuki.howto;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Runs on the GL thread and needs owner.cardItem still set then.
+ * Runs on the GL thread; does nothing once the owner's release has cleared owner.cardItem.
  */
 final class CardImageUploader implements Runnable {
 
@@ -18,6 +18,7 @@ final class CardImageUploader implements Runnable {
 
     @Override
     public final void run() {
-        owner.cardItem.uploadTexture(gl);
+        CardItem2D item = owner.cardItem;
+        if (item != null) item.uploadTexture(gl);
     }
 }

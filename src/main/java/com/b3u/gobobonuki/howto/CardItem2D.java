@@ -100,7 +100,7 @@ public final class CardItem2D implements GameConstants {
 
     /**
      * Clears textureReady so the previous texture is not drawn until uploadTexture runs again.
-     * Only the vertex and texcoord buffers are made here.
+     * Only the vertex and texcoord buffers are made here, in place of the previous ones.
      */
     public final void loadBitmap(GL10 gl, int resId, Activity activity) {
 
@@ -130,6 +130,10 @@ public final class CardItem2D implements GameConstants {
                 width / 2, height / 2, 0
         };
 
+        // The previous card's buffers are deleted before new ones are made.
+        if (vertexBufferId != 0) {
+            ((GL11) gl).glDeleteBuffers(2, new int[] { vertexBufferId, texCoordBufferId }, 0);
+        }
         vertexBufferId = Frame.createBuffer((GL11) gl, vertices);
 
         // Bottom vertices take t=0.999 and top ones t=0.001, so bitmap row 0 shows at the top. The

@@ -3,7 +3,7 @@ package com.b3u.gobobonuki.howto;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Runs on the GL thread and needs owner.cardItemLocalized still set then.
+ * Runs on the GL thread; does nothing once the owner's release has cleared owner.cardItemLocalized.
  */
 final class CardLocalizedUploader implements Runnable {
 
@@ -18,6 +18,7 @@ final class CardLocalizedUploader implements Runnable {
 
     @Override
     public final void run() {
-        owner.cardItemLocalized.uploadTexture(gl);
+        CardItem2D item = owner.cardItemLocalized;
+        if (item != null) item.uploadTexture(gl);
     }
 }

@@ -1,9 +1,11 @@
 package com.b3u.gobobonuki.howto;
 
+import com.lib.opengl.sprite.TextSprite;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Runs on the GL thread and needs owner.charaLabel still set then.
+ * Runs on the GL thread; does nothing once the owner's release has cleared owner.charaLabel.
  */
 final class CharaLabelUploader implements Runnable {
 
@@ -18,6 +20,7 @@ final class CharaLabelUploader implements Runnable {
 
     @Override
     public final void run() {
-        owner.charaLabel.upload(gl);
+        TextSprite label = owner.charaLabel;
+        if (label != null) label.upload(gl);
     }
 }

@@ -42,7 +42,7 @@ public final class CreditsScreen extends ScrollAnimator implements Screen, GameT
         // Sprites are rebased from their stored offset plus the scroll offset; needs every field
         // loaded first.
         buttons.moveAll(offsetX, offsetY);
-        background.setBase(background.offset.xPos + offsetX, background.offset.xPos + offsetY);
+        background.setBase(background.offset.xPos + offsetX, background.offset.yPos + offsetY);
         table.setBase(table.offset.xPos + offsetX, table.offset.yPos + offsetY);
         topBg.setBase(topBg.offset.xPos + offsetX, topBg.offset.yPos + offsetY);
     }

@@ -75,7 +75,7 @@ public final class RankingScreen extends ScrollAnimator implements Screen, GameT
 		
 		menuButtons.moveAll(offsetX, offsetY);
         rankingBadge.move(offsetX, offsetY);
-        background.setBase(background.offset.xPos + offsetX, background.offset.xPos + offsetY);
+        background.setBase(background.offset.xPos + offsetX, background.offset.yPos + offsetY);
         rankingText.setBase(rankingText.offset.xPos + offsetX, rankingText.offset.yPos + offsetY);
         rankingBg.setBase(rankingBg.offset.xPos + offsetX, rankingBg.offset.yPos + offsetY);
         rankingTable.setBase(rankingTable.offset.xPos + offsetX, rankingTable.offset.yPos + offsetY);

@@ -65,6 +65,11 @@ public final class CharacterSelector implements GameTables {
         int charaNum = 0;
         int charaChance = 0;
         HashMap<String, String> startEntry = new HashMap<String, String>();
+        // The first character's entry stands ready even when the loop skips it before recording.
+        startEntry.put("index", "0");
+        startEntry.put("rank", tierLevels[0] + "");
+        startEntry.put("num", "0");
+        startEntry.put("new", (CollectionData.states[0] == 0) + "");
         // charaNum counts position within a run of equal consecutive tierLevels values and
         // restarts at 0 when the tier changes.
         for(int i = 0; i < tierLevels.length; i++) {

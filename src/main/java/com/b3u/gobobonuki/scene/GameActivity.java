@@ -161,6 +161,9 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 			bank.items = null;
 		}
 		this.effectBank = null;
+		if (this.musicPlayer2 != null)
+			this.musicPlayer2.release();
+		this.musicPlayer2 = null;
 		this.self = null;
 		this.mainView = null;
 	}

@@ -763,6 +763,8 @@ public final class GameRenderer extends GlScene {
 			this.rankingView.release();
 		this.rankingView = null;
 
+		this.resultScene = null;
+
 		if (this.buttonPanel != null)
 			this.buttonPanel.release();
 		this.buttonPanel = null;

@@ -156,6 +156,7 @@ public final class Sprite implements Asset {
 
 		this.frames = new Frame[1];
 		this.frames[0] = f;
+		this.frameCount = 1;
 
 		initFrame(0);
 	}

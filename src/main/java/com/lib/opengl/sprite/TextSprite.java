@@ -88,6 +88,9 @@ public final class TextSprite implements Asset {
 
 		GL11 gl11 = (GL11) gl;
 
+		// Buffers of the text laid out before are deleted first.
+		if (this.vertexBuffer != 0)
+			gl11.glDeleteBuffers(2, new int[] { this.vertexBuffer, this.texCoordBuffer }, 0);
 		this.vertexBuffer = Frame.createBuffer(gl11, vArray);
 		vArray = null;
 		vArray = new float[] { 
@@ -202,6 +205,8 @@ public final class TextSprite implements Asset {
 
 		GL11 gl11 = (GL11) gl;
 
+		if (this.vertexBuffer != 0)
+			gl11.glDeleteBuffers(2, new int[] { this.vertexBuffer, this.texCoordBuffer }, 0);
 		this.vertexBuffer = Frame.createBuffer(gl11, vertexArray);
 		vertexArray = null;
 		vertexArray = new float[] { 
@@ -246,13 +251,13 @@ public final class TextSprite implements Asset {
 		int sectionBegin = 0;
 		int sectionEnd = 0;
 		float tempWidth = 0.0F;
-		int tempEnd = 0;
+		int tempEnd = -1;
 
 		int i;
 		for (i = 0; i < widths.length; i++) {
 			if (szString.substring(i, i + 1).equals("\n"))
 			{
-				if (i > sectionBegin + 1) {
+				if (i > sectionBegin) {
 					sectionEnd = i;
 					sectionList.add(szString.substring(sectionBegin, sectionEnd));
 				} else {
@@ -274,27 +279,28 @@ public final class TextSprite implements Asset {
 				if (sectionWidth >= width)
 				{
 					float lineWidth;
-					if (wrapping)
+					// A word with no space since the line began breaks like unwrapped text.
+					if (wrapping && tempEnd >= sectionBegin)
 					{
-						if (tempEnd > sectionBegin + 1) {
+						if (tempEnd > sectionBegin) {
 							sectionEnd = tempEnd;
 							sectionList.add(szString.substring(sectionBegin, sectionEnd));
 						}
 						// continue scanning right after the last space
-						i = tempEnd + 1;
+						i = tempEnd;
 						lineWidth = tempWidth;
 					}
 					else
 					{
-						i--;
 						lineWidth = sectionWidth - widths[i];
 						sectionList.add(szString.substring(sectionBegin, i));
+						i--;
 					}
 					if (this.textWidth < lineWidth) {
 						this.textWidth = lineWidth;
 					}
 
-					sectionBegin = i;
+					sectionBegin = i + 1;
 					sectionWidth = 0.0F;
 				}
 
@@ -311,7 +317,7 @@ public final class TextSprite implements Asset {
 		}
 
 		// Adds the text after the last break.
-		if (i > sectionBegin + 1) {
+		if (i > sectionBegin) {
 			sectionList.add(szString.substring(sectionBegin, i));
 
 			if (this.textWidth < sectionWidth) {

@@ -95,6 +95,15 @@ public class CharacterSelectorTest {
 		load(5000, 100, 1, 7);
 		for (List<HashMap<String, String>> l : picks())
 			for (HashMap<String, String> e : l) assertFalse("none new while enemies remain", Boolean.parseBoolean(e.get("new")));
+
+		// the first character is new and skipped, the one known rolls 60 and fails: the first is placed
+		Activity a = load(15000, 100, 1, 0);
+		for (int i = 0; i < 7; i++) SaveData.setGoboboState(a, i, i == 1 ? 2 : 0);
+		CollectionData.loadStates(a);
+		Set<String> seen = new HashSet<>();
+		for (List<HashMap<String, String>> l : picks())
+			for (HashMap<String, String> e : l) seen.add(e.get("index"));
+		assertEquals(new HashSet<>(Arrays.asList("0")), seen);
 	}
 
 	@Test

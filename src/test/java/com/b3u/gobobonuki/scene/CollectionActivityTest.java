@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 
 import com.b3u.gobobonuki.R;
 import com.b3u.gobobonuki.save.CollectionData;
 import com.b3u.gobobonuki.save.SaveData;
 import com.b3u.gobobonuki.scene.TitleActivityTest.TextLog;
+import com.lib.opengl.sprite.TextSprite;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -25,8 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
 
 import phone.Phone;
+import phone.StandInGL;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextLog.class)
@@ -121,13 +127,45 @@ public class CollectionActivityTest {
 		assertTrue(drawn().contains("No.1" + str(R.string.cardname_1)));
 		p.tap(360, 240).frames(11);
 		assertEquals(0, s.phase);
+		int buffer = (Integer) field(field(s.pager, "nameLabel"), "vertexBuffer");
+		assertTrue(p.gl.glIsBuffer(buffer));
 		forward(1);
 		p.tap(163, 200).frames(10);
 		assertEquals(1, ((com.lib.opengl.sprite.Sprite) field(s.pager, "rankBadges")).frameIndex);
+		assertFalse("the first card's label buffers are deleted", p.gl.glIsBuffer(buffer));
 		p.back().frames(11);
 		assertEquals(0, s.phase);
 		assertTrue(p.front() instanceof CollectionActivity);
 		assertEquals(1, s.frameIndex);
+
+		// uploads queued by the card's first draw, then the view released before the GL thread runs them
+		p.tap(163, 200);
+		com.lib.opengl.EAGLView view = ((com.lib.opengl.GLActivity) p.front()).glView;
+		phone.GlSurfaceStandIn gl = org.robolectric.shadow.api.Shadow.extract(view);
+		assertFalse(gl.events.isEmpty());
+		view.release();
+		gl.runEvents();
+	}
+
+	/** Every character 10 wide, where Robolectric measures none. */
+	@Implements(Paint.class)
+	public static class TenWide extends ShadowPaint {
+		@Implementation
+		protected int getTextWidths(String text, float[] widths) {
+			Arrays.fill(widths, 0, text.length(), 10);
+			return text.length();
+		}
+	}
+
+	@Test
+	@Config(shadows = TenWide.class)
+	public void labelLinesBreakAtTheWidthOrTheLastSpaceBeforeItAndKeepEveryCharacter() {
+		String[][] cases = { { "abcdefg", "false", "abcd|efg|" }, { "ab cdef gh\nx\ny", "true", "ab|cdef| gh|x|y|" } };
+		for (String[] c : cases) {
+			TextLog.drawn.setLength(0);
+			new TextSprite().setWrappedText(StandInGL.create(), c[0], 45, Boolean.parseBoolean(c[1]));
+			assertEquals(c[2], TextLog.drawn.toString());
+		}
 	}
 
 	@Test

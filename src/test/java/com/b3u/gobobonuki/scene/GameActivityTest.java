@@ -232,6 +232,11 @@ public class GameActivityTest {
 		tap(SKIP).frames(2);
 		assertEquals(3, r().phase);
 		assertFalse(p.sounds().contains("chara"));
+
+		com.b3u.gobobonuki.effects.GameOverScene empty = new com.b3u.gobobonuki.effects.GameOverScene();
+		empty.setScore(0);
+		assertEquals("no tokens: the tally ends on its first step", -1, empty.update());
+		assertEquals(1, field(empty, "state"));
 	}
 
 	@Test
@@ -331,8 +336,10 @@ public class GameActivityTest {
 		assertEquals(3, saved("SAVE_PLAY_NUMS"));
 		tap(SKIP);
 		tap(SKIP).frames(2);
+		Object screen = g.menuScene;
 		tap(TITLE).frames(10);
 		assertSame(TitleActivity.class, p.front().getClass());
+		assertEquals("the round's back button is released with the screen", null, field(screen, "button"));
 	}
 
 	@Test
