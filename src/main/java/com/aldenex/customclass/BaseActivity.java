@@ -25,7 +25,7 @@ import com.aldenex.view.ViewRecycler;
  * music pauses with the activity and resumes only once the screen is unlocked.
  */
 public abstract class BaseActivity extends Activity implements View.OnClickListener,
-		com.google.ads.b, PrefsConstants, AppConstants, AssetTable {
+		com.google.ads.AdListener, PrefsConstants, AppConstants, AssetTable {
 
 	public com.google.ads.AdView adView;
 	public FrameLayout adContainer;
@@ -42,26 +42,25 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public boolean adLoaded = false;
 	
 	@Override
-	public final void e() {
+	public final void onReceiveAd(com.google.ads.Ad ad) {
 		Log.v("AdMob", "成功");
 	}
 	@Override
-	public final void f() {
+	public final void onFailedToReceiveAd(com.google.ads.Ad ad, com.google.ads.AdRequest.ErrorCode error) {
 		Log.v("AdMob", "失敗");
 	}
 	
 	public final void setupAdView( ) {
 		adContainer = (FrameLayout) findViewById(R.id.adMob);	
-			adView = new com.google.ads.AdView(this, com.google.ads.f.a,
+			adView = new com.google.ads.AdView(this, com.google.ads.AdSize.BANNER,
 					"YOUR_ADMOB_PUBLISHER_ID");
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 			adContainer.addView(adView, params);
-			adView.a(this);
-			com.google.ads.c request = new com.google.ads.c();
-			adView.a(request);
+			adView.setAdListener(this);
+			adView.loadAd(new com.google.ads.AdRequest());
 	}
 	
 	public final void removeAdView( ) {

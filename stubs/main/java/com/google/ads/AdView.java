@@ -1,5 +1,5 @@
-// Stand-in for the old AdMob SDK's ad view (com.google.ads.AdView, obfuscated names as the app calls
-// them): shows a plain placeholder banner and reports each load request to its listener. No ad server.
+// Stand-in for the old AdMob SDK's ad view (com.google.ads.AdView): shows a plain placeholder
+// banner and reports each load request to its listener. No ad server.
 package com.google.ads;
 
 import android.app.Activity;
@@ -7,10 +7,10 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class AdView extends TextView {
-	private b listener;
+public class AdView extends TextView implements Ad {
+	private AdListener listener;
 
-	public AdView(Activity activity, f size, String publisherId) {
+	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
 		setText("AD");
 		setTextColor(Color.WHITE);
@@ -20,12 +20,12 @@ public class AdView extends TextView {
 	}
 
 	/** Sets the listener. */
-	public void a(b listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	/** Loads an ad: the placeholder is always there, so the listener hears of success. */
-	public void a(c request) {
-		if (listener != null) listener.e();
+	public void loadAd(AdRequest request) {
+		if (listener != null) listener.onReceiveAd(this);
 	}
 }
