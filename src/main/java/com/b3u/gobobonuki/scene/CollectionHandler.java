@@ -21,23 +21,23 @@ final class CollectionHandler extends Handler {
 			activity.started = true;
 			activity.removeAdView();
 			activity.collectionScene.frameIndex = 99;
-        	new Handler().postDelayed(new ResultUpdateTask(this), 100);
-			new Handler().postDelayed(new ResultNavigateTask(this), 100);// back to the screen that opened the book
+        	new Handler().postDelayed(new CollectionPauseTask(this), 100);
+			new Handler().postDelayed(new CollectionNavigateTask(this), 100);// back to the screen that opened the book
 			break;
         // wallpaper
         case 1:
         	// Acts only while the view is ready. The paired task clears ready when its delay ends.
         	if(activity.glView.ready) {
 	        	activity.started = true;
-				new Handler().postDelayed(new ResultClearLockTask(this), 100);	// clears ready
-	        	new Handler().postDelayed(new ResultOpenWallPaperTask(this), 100);// open the wallpaper screen
+				new Handler().postDelayed(new CollectionClearLockForWallPaperTask(this), 100);	// clears ready
+	        	new Handler().postDelayed(new CollectionOpenWallPaperTask(this), 100);// open the wallpaper screen
         	}
 			break;
         // developer page
         case 100:
         	if(activity.glView.ready) {
 	        	activity.started = true;
-				new Handler().postDelayed(new ResultClearLockTaskB(this), 100);	// clears ready
+				new Handler().postDelayed(new CollectionClearLockForDeveloperTask(this), 100);	// clears ready
 	        	new Handler().postDelayed(new OpenDeveloperPage(this), 100);// open the store
         	}
 			break;
@@ -46,7 +46,7 @@ final class CollectionHandler extends Handler {
         	activity.soundEffects.playSound(msg.arg1);
         	break;
         case 5:
-			new Handler().postDelayed(new ResultRefreshTask(this), 100);	// show the ad again
+			new Handler().postDelayed(new CollectionRefreshTask(this), 100);	// show the ad again
         	break;
         }
 	}

@@ -18,7 +18,7 @@ final class GameHandler extends Handler {
                 activity.started = true;
                 activity.removeAdView();
                 activity.mainView.frameIndex = 99;
-                new Handler().postDelayed(new ResumeCollectionAndGame(this), 100L);
+                new Handler().postDelayed(new PauseForTitle(this), 100L);
                 new Handler().postDelayed(new ReturnToTitle(this), 100L);
                 break;
 	        case 2:
@@ -40,7 +40,7 @@ final class GameHandler extends Handler {
             	// do nothing.
             	if (!activity.glView.ready) break;
             	activity.started = true;
-                new Handler().postDelayed(new ClearDialogFlag(this), 100L);
+                new Handler().postDelayed(new ClearLockForLine(this), 100L);
                 new Handler().postDelayed(new ShareOnLine(this), 100L);
                 break;
 
@@ -50,14 +50,14 @@ final class GameHandler extends Handler {
             	activity.started = true;
                 // Message 9 opens the SNS screen with status 0, message 10 with status 1.
                 int status = (msg.what == 9) ? 0 : 1;
-                new Handler().postDelayed(new ClearSnsFlag(this), 100L);
+                new Handler().postDelayed(new ClearLockForSns(this), 100L);
                 new Handler().postDelayed(new OpenSnsScreen(this, status), 100L);
                 break;
 
             case 100:  // Developer page
             	if (!activity.glView.ready) break;
             	activity.started = true;
-                new Handler().postDelayed(new ClearPopupFlag(this), 100L);
+                new Handler().postDelayed(new ClearLockForDeveloperPage(this), 100L);
                 new Handler().postDelayed(new OpenDeveloperPageDelayed(this), 100L);
                 break;
 
@@ -66,7 +66,7 @@ final class GameHandler extends Handler {
                 activity.started = true;
                 activity.removeAdView();
                 activity.mainView.frameIndex = 99;
-                new Handler().postDelayed(new ClearRetryFlag(this), 100L);
+                new Handler().postDelayed(new ClearLockForCollection(this), 100L);
                 new Handler().postDelayed(new OpenCollection(this), 100L);
                 break;
 
@@ -84,7 +84,7 @@ final class GameHandler extends Handler {
 	        case 106:  // Store page
 	        	if (!activity.glView.ready) break;
 	        	activity.started = true;
-	        	new Handler().postDelayed(new ClearExitFlag(this), 100L);
+	        	new Handler().postDelayed(new ClearLockForStorePage(this), 100L);
                 new Handler().postDelayed(new OpenGameStorePage(this), 100L);
 	        	break;
         }

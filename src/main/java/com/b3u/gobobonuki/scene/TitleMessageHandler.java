@@ -19,28 +19,28 @@ final class TitleMessageHandler extends Handler {
 		switch (msg.what) {
         case 0:
         	// Both tasks use the same 100 ms delay and run in the order posted.
-        	new Handler().postDelayed(new TitleUpdateTaskA(this), 100);
+        	new Handler().postDelayed(new TitlePauseForExitTask(this), 100);
         	new Handler().postDelayed(new TitleExitTask(this), 100);	// 終了する
 			break;
         case 1:
 			activity.started = true;
 			activity.removeAdView();
 			activity.renderer.frameIndex = 99;
-        	new Handler().postDelayed(new TitleUpdateTaskD(this), 100);
+        	new Handler().postDelayed(new TitlePauseForSceneTask(this), 100);
 			new Handler().postDelayed(new TitleStartSceneTask(this), 100);// 次のシーンへ移行する
 			break;
         case 102:
 			activity.started = true;
 			activity.removeAdView();
 			activity.renderer.frameIndex = 99;
-        	new Handler().postDelayed(new TitleUpdateTaskC(this), 100);
+        	new Handler().postDelayed(new TitlePauseForCollectionTask(this), 100);
 			new Handler().postDelayed(new TitleOpenCollectionTask(this), 100);// コレクション画面へ移行する
 			break;
         case 101:
 			activity.started = true;
 			activity.removeAdView();
 			activity.renderer.frameIndex = 99;
-        	new Handler().postDelayed(new TitleUpdateTaskB(this), 100);
+        	new Handler().postDelayed(new TitlePauseForGameTask(this), 100);
 			new Handler().postDelayed(new TitleStartGameTask(this), 100);// ゲーム画面へ移行する
 			break;
         // デベロッパー
@@ -49,7 +49,7 @@ final class TitleMessageHandler extends Handler {
         	// ends.
         	if(activity.glView.ready) {
 	        	activity.started = true;
-				new Handler().postDelayed(new TitleClearLockTaskB(this), 100);	// ロックを解除する
+				new Handler().postDelayed(new TitleClearLockForDeveloperTask(this), 100);	// ロックを解除する
 	        	new Handler().postDelayed(new TitleOpenDeveloperTask(this), 100);// ストアへ移動する
         	}
 			break;
@@ -60,7 +60,7 @@ final class TitleMessageHandler extends Handler {
         case 900:
         	// Input stays locked until the reload task runs.
         	activity.started = true;
-			new Handler().postDelayed(new TitleClearLockTaskC(this), 100);	// ロックを解除する
+			new Handler().postDelayed(new TitleClearLockForReloadTask(this), 100);	// ロックを解除する
         	new Handler().postDelayed(new TitleResetAndReloadTask(this), 100);	// 再ロードする
         	break;
         case 5:
@@ -70,7 +70,7 @@ final class TitleMessageHandler extends Handler {
         case 106:
         	if(activity.glView.ready) {
         		activity.started = true;
-				new Handler().postDelayed(new TitleClearLockTask(this), 100);	// ロックを解除する
+				new Handler().postDelayed(new TitleClearLockForStoreTask(this), 100);	// ロックを解除する
 	        	new Handler().postDelayed(new TitleOpenStoreTask(this), 100);	// ストアへ移動する
         	}
 			break;

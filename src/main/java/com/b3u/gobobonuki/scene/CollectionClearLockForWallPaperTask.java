@@ -1,9 +1,9 @@
 package com.b3u.gobobonuki.scene;
 
-final class ResultClearLockTask implements Runnable {
+final class CollectionClearLockForWallPaperTask implements Runnable {
 	final CollectionHandler handler;
 	
-	ResultClearLockTask(CollectionHandler h) {
+	CollectionClearLockForWallPaperTask(CollectionHandler h) {
 		handler = h;
 	}
 	

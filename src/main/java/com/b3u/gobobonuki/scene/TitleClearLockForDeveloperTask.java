@@ -3,10 +3,10 @@ package com.b3u.gobobonuki.scene;
 /**
  * Clears glView.ready for the developer page path (message 100).
  */
-final class TitleClearLockTaskB implements Runnable {
+final class TitleClearLockForDeveloperTask implements Runnable {
 	final TitleMessageHandler handler;
 	
-	TitleClearLockTaskB(TitleMessageHandler h) {
+	TitleClearLockForDeveloperTask(TitleMessageHandler h) {
 		handler = h;
 	}
 	

@@ -1,9 +1,9 @@
 package com.b3u.gobobonuki.scene;
 
 // Deferred action: Clear ready flag (SNS)
-final class ClearSnsFlag implements Runnable {
+final class ClearLockForSns implements Runnable {
     final GameHandler handler;
-    ClearSnsFlag(GameHandler handler) {
+    ClearLockForSns(GameHandler handler) {
         this.handler = handler;
     }
     @Override

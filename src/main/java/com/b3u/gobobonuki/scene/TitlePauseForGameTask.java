@@ -1,12 +1,12 @@
 package com.b3u.gobobonuki.scene;
 
 /**
- * Pauses the GL view ahead of opening the collection.
+ * Pauses the GL view ahead of the game scene launch.
  */
-final class TitleUpdateTaskC implements Runnable {
+final class TitlePauseForGameTask implements Runnable {
 	final TitleMessageHandler handler;
 	
-	TitleUpdateTaskC(TitleMessageHandler h) {
+	TitlePauseForGameTask(TitleMessageHandler h) {
 		handler = h;
 	}
 	

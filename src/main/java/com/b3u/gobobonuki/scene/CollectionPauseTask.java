@@ -1,9 +1,9 @@
 package com.b3u.gobobonuki.scene;
 
-final class ResultUpdateTask implements Runnable {
+final class CollectionPauseTask implements Runnable {
 	final CollectionHandler handler;
 	
-	ResultUpdateTask(CollectionHandler h) {
+	CollectionPauseTask(CollectionHandler h) {
 		handler = h;
 	}
 	

@@ -1,12 +1,12 @@
 package com.b3u.gobobonuki.scene;
 
 /**
- * Pauses the GL view ahead of the exit task.
+ * Pauses the GL view ahead of opening the collection.
  */
-final class TitleUpdateTaskA implements Runnable {
+final class TitlePauseForCollectionTask implements Runnable {
 	final TitleMessageHandler handler;
 	
-	TitleUpdateTaskA(TitleMessageHandler h) {
+	TitlePauseForCollectionTask(TitleMessageHandler h) {
 		handler = h;
 	}
 	

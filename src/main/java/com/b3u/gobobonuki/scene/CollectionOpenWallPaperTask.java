@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import com.b3u.gobobonuki.R;
 
-final class ResultOpenWallPaperTask implements Runnable {
+final class CollectionOpenWallPaperTask implements Runnable {
 	final CollectionHandler handler;
 	
-	ResultOpenWallPaperTask(CollectionHandler h) {
+	CollectionOpenWallPaperTask(CollectionHandler h) {
 		handler = h;
 	}
 	

@@ -1,9 +1,9 @@
 package com.b3u.gobobonuki.scene;
 
 // Deferred action: pause the view and unmute sound effects
-final class ResumeCollectionAndGame implements Runnable {
+final class PauseForTitle implements Runnable {
     final GameHandler handler;
-    ResumeCollectionAndGame(GameHandler handler) {
+    PauseForTitle(GameHandler handler) {
         this.handler = handler;
     }
     @Override

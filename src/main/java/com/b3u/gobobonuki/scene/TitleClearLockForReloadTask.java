@@ -3,10 +3,10 @@ package com.b3u.gobobonuki.scene;
 /**
  * Clears glView.ready for the reload path (message 900).
  */
-final class TitleClearLockTaskC implements Runnable {
+final class TitleClearLockForReloadTask implements Runnable {
 	final TitleMessageHandler handler;
 	
-	TitleClearLockTaskC(TitleMessageHandler h) {
+	TitleClearLockForReloadTask(TitleMessageHandler h) {
 		handler = h;
 	}
 	

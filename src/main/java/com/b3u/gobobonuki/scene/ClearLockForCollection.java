@@ -1,9 +1,9 @@
 package com.b3u.gobobonuki.scene;
 
 // Deferred action: Clear ready flag
-final class ClearRetryFlag implements Runnable {
+final class ClearLockForCollection implements Runnable {
     final GameHandler handler;
-    ClearRetryFlag(GameHandler handler) {
+    ClearLockForCollection(GameHandler handler) {
         this.handler = handler;
     }
     @Override

@@ -1,12 +1,12 @@
 package com.b3u.gobobonuki.scene;
 
 /**
- * Pauses the GL view ahead of the game scene launch.
+ * Pauses the GL view ahead of the exit task.
  */
-final class TitleUpdateTaskB implements Runnable {
+final class TitlePauseForExitTask implements Runnable {
 	final TitleMessageHandler handler;
 	
-	TitleUpdateTaskB(TitleMessageHandler h) {
+	TitlePauseForExitTask(TitleMessageHandler h) {
 		handler = h;
 	}
 	

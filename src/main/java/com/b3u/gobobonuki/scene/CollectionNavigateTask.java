@@ -3,10 +3,10 @@ package com.b3u.gobobonuki.scene;
 import android.app.Activity;
 import android.content.Intent;
 
-final class ResultNavigateTask implements Runnable {
+final class CollectionNavigateTask implements Runnable {
 	final CollectionHandler handler;
 	
-	ResultNavigateTask(CollectionHandler h) {
+	CollectionNavigateTask(CollectionHandler h) {
 		handler = h;
 	}
 	

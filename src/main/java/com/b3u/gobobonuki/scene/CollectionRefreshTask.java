@@ -1,9 +1,9 @@
 package com.b3u.gobobonuki.scene;
 
-final class ResultRefreshTask implements Runnable {
+final class CollectionRefreshTask implements Runnable {
 	final CollectionHandler handler;
 	
-	ResultRefreshTask(CollectionHandler h) {
+	CollectionRefreshTask(CollectionHandler h) {
 		handler = h;
 	}
 	

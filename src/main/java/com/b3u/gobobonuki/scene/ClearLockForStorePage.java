@@ -1,15 +1,14 @@
 package com.b3u.gobobonuki.scene;
 
 // Deferred action: Clear ready flag
-final class ClearDialogFlag implements Runnable {
+final class ClearLockForStorePage implements Runnable {
     final GameHandler handler;
-    ClearDialogFlag(GameHandler handler) {
+    ClearLockForStorePage(GameHandler handler) {
         this.handler = handler;
     }
     @Override
     public final void run() {
-        // Runs alongside ShareOnLine; later share, SNS or store requests are ignored while ready
-        // is false.
+        // Runs alongside OpenGameStorePage; repeat requests are ignored while ready is false.
         handler.activity.glView.ready = false;
     }
 }

@@ -1,14 +1,15 @@
 package com.b3u.gobobonuki.scene;
 
 // Deferred action: Clear ready flag
-final class ClearExitFlag implements Runnable {
+final class ClearLockForDeveloperPage implements Runnable {
     final GameHandler handler;
-    ClearExitFlag(GameHandler handler) {
+    ClearLockForDeveloperPage(GameHandler handler) {
         this.handler = handler;
     }
     @Override
     public final void run() {
-        // Runs alongside OpenGameStorePage; repeat requests are ignored while ready is false.
+        // Runs alongside OpenDeveloperPageDelayed; repeat requests are ignored while ready is
+        // false.
         handler.activity.glView.ready = false;
     }
 }

@@ -1,9 +1,9 @@
 package com.b3u.gobobonuki.scene;
 
-final class ResultClearLockTaskB implements Runnable {
+final class CollectionClearLockForDeveloperTask implements Runnable {
 	final CollectionHandler handler;
 	
-	ResultClearLockTaskB(CollectionHandler h) {
+	CollectionClearLockForDeveloperTask(CollectionHandler h) {
 		handler = h;
 	}
 	

@@ -3,10 +3,10 @@ package com.b3u.gobobonuki.scene;
 /**
  * Clears glView.ready, ending the guard checked by message 106.
  */
-final class TitleClearLockTask implements Runnable {
+final class TitleClearLockForStoreTask implements Runnable {
 	final TitleMessageHandler handler;
 	
-	TitleClearLockTask(TitleMessageHandler h) {
+	TitleClearLockForStoreTask(TitleMessageHandler h) {
 		handler = h;
 	}
 	

@@ -3,10 +3,10 @@ package com.b3u.gobobonuki.scene;
 /**
  * Pauses the GL view ahead of the scene 5 launch.
  */
-final class TitleUpdateTaskD implements Runnable {
+final class TitlePauseForSceneTask implements Runnable {
 	final TitleMessageHandler handler;
 	
-	TitleUpdateTaskD(TitleMessageHandler h) {
+	TitlePauseForSceneTask(TitleMessageHandler h) {
 		handler = h;
 	}
 	
