@@ -7,11 +7,11 @@ import javax.microedition.khronos.opengles.GL10;
  */
 final class CardImageUploader implements Runnable {
 
-    final CollectionScene owner;
+    final CollectionCardView owner;
 
     private final GL10 gl;
 
-    CardImageUploader(CollectionScene owner, GL10 gl) {
+    CardImageUploader(CollectionCardView owner, GL10 gl) {
         this.owner = owner;
         this.gl = gl;
     }

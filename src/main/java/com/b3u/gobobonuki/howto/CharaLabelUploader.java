@@ -9,11 +9,11 @@ import javax.microedition.khronos.opengles.GL10;
  */
 final class CharaLabelUploader implements Runnable {
 
-    final CollectionScene owner;
+    final CollectionCardView owner;
 
     private final GL10 gl;
 
-    CharaLabelUploader(CollectionScene owner, GL10 gl) {
+    CharaLabelUploader(CollectionCardView owner, GL10 gl) {
         this.owner = owner;
         this.gl = gl;
     }

@@ -9,11 +9,11 @@ import javax.microedition.khronos.opengles.GL10;
  */
 final class NameLabelUploader implements Runnable {
 
-    final CollectionScene owner;
+    final CollectionCardView owner;
 
     private final GL10 gl;
 
-    NameLabelUploader(CollectionScene owner, GL10 gl) {
+    NameLabelUploader(CollectionCardView owner, GL10 gl) {
         this.owner = owner;
         this.gl = gl;
     }

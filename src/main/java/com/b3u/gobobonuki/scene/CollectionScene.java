@@ -22,7 +22,7 @@ public final class CollectionScene extends GlScene {
     final CollectionActivity activity;
 	CollectionScreen   board;
 	DialogOverlay      dialog;
-	com.b3u.gobobonuki.howto.CollectionScene pager; // 紹介画像
+	com.b3u.gobobonuki.howto.CollectionCardView pager; // 紹介画像
 	ButtonPanel        menu;
 	/**
 	 * Starts at -1 in the constructor.
@@ -40,7 +40,7 @@ public final class CollectionScene extends GlScene {
         activity = parent;
         loadTextureInfo(context, 3);
         board   = new CollectionScreen(context);
-        pager   = new com.b3u.gobobonuki.howto.CollectionScene(context, this.view, 0);
+        pager   = new com.b3u.gobobonuki.howto.CollectionCardView(context, this.view, 0);
         menu    = new ButtonPanel();
         dialog  = new DialogOverlay(this.view);
         pendingChoice = -1;
@@ -255,7 +255,7 @@ public final class CollectionScene extends GlScene {
                             // Taps during the fade-in are ignored; fading again starts the
                             // fade-out that update() ends in phase 0.
                             if (pager.isFullyShown()) {
-                                com.b3u.gobobonuki.howto.CollectionScene.getBaseOffset();
+                                com.b3u.gobobonuki.howto.CollectionCardView.getBaseOffset();
                                 pager.fading = true;
                             }
                             break;

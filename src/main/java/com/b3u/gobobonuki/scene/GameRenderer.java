@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.b3u.gobobonuki.R;
-import com.b3u.gobobonuki.howto.CollectionScene;
+import com.b3u.gobobonuki.howto.CollectionCardView;
 import com.b3u.gobobonuki.howto.HowToScreen;
 import com.b3u.gobobonuki.howto.RankingScreen;
 import com.b3u.gobobonuki.effects.GameOverScene;
@@ -30,7 +30,7 @@ public final class GameRenderer extends GlScene {
 	final GameActivity activity;
 	GameScreen menuScene;
 	GameOverScene scoreBoard;
-	CollectionScene characterView;
+	CollectionCardView characterView;
 	ButtonPanel buttonPanel;
 	ResultOverlay resultScene;
 	RankingScreen rankingView;
@@ -53,7 +53,7 @@ public final class GameRenderer extends GlScene {
 		}
 		this.menuScene = new GameScreen();
 		this.scoreBoard = new GameOverScene();
-		this.characterView = new CollectionScene(context, this.view, 1);
+		this.characterView = new CollectionCardView(context, this.view, 1);
 		this.buttonPanel = new ButtonPanel();
 		this.resultScene = new ResultOverlay();
 		this.rankingView = new RankingScreen(context);
@@ -658,7 +658,7 @@ public final class GameRenderer extends GlScene {
 			break;
 		case 2:
 			if (this.characterView.isFullyShown()) {
-				CollectionScene.getBaseOffset();
+				CollectionCardView.getBaseOffset();
 				this.characterView.fading = true;
 			}
 			break;

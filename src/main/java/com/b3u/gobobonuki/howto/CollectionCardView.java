@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  * One collection card view whose pieces all take alpha from progress. Japanese locale shows a
  * localized text image, and other locales show three text labels.
  */
-public final class CollectionScene extends ScrollAnimator implements GameConstants, GameTables {
+public final class CollectionCardView extends ScrollAnimator implements GameConstants, GameTables {
 
     /**
      * Indexed by charaId from 0. Both tables hold 45 entries and must stay the same length.
@@ -99,7 +99,7 @@ public final class CollectionScene extends ScrollAnimator implements GameConstan
     /**
      * Starts hidden: progress 0, and the first fade goes up by 0.1.
      */
-    public CollectionScene(Activity activity, EAGLView view, int newFlag) {
+    public CollectionCardView(Activity activity, EAGLView view, int newFlag) {
         this.activity = activity;
         this.view = view;
         this.newFlag = newFlag;
