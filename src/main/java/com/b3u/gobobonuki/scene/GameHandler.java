@@ -22,10 +22,10 @@ final class GameHandler extends Handler {
                 new Handler().postDelayed(new ReturnToTitle(this), 100L);
                 break;
 	        case 2:
-                activity.effectBank.mute();
+                activity.effectBank.start();
                 break;
 	        case 3:
-	        	activity.effectBank.unmute();
+	        	activity.effectBank.stop();
 	        	break;
             case 4:
                 // arg1 selects the sound effect to play.

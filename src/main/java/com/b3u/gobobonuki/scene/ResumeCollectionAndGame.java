@@ -1,6 +1,6 @@
 package com.b3u.gobobonuki.scene;
 
-// Deferred action: pause the view and unmute sound effects
+// Deferred action: pause the view and stop sound effects
 final class ResumeCollectionAndGame implements Runnable {
     final GameHandler handler;
     ResumeCollectionAndGame(GameHandler handler) {
@@ -10,6 +10,6 @@ final class ResumeCollectionAndGame implements Runnable {
     public final void run() {
         // Runs 100 ms after message 0, posted just before ReturnToTitle.
         handler.activity.glView.pauseGame();
-        handler.activity.effectBank.unmute();
+        handler.activity.effectBank.stop();
     }
 }

@@ -51,7 +51,7 @@ public final class ToggleSet {
 	/**
 	 * Starts the bank at level 0 once the round is playable.
 	 */
-	public final void mute() {
+	public final void start() {
 		reset();
 		update();
 	}
@@ -59,7 +59,7 @@ public final class ToggleSet {
 	/**
 	 * Stops the bank, rewound, at the launch and on leaving the game.
 	 */
-	public final void unmute() {
+	public final void stop() {
 		for (int i = 0; i < this.items.length; i++) {
 			this.items[i].stop();
 		}
