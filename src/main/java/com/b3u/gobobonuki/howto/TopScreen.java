@@ -208,7 +208,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
         }
 	}
     
-    public final void startAnimation(){
+    public final void rewindAnimation(){
         animation.restart();
     }
 	
@@ -245,7 +245,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
 		return choice;
 	}
     
-    public final void stopAnimation(){
+    public final void playAnimation(){
         animation.play();
     }
     

@@ -154,7 +154,7 @@ public final class TitleGLView extends GlScene {
 
 				// 次のシーンへ
 				if(scoreBoard.isAnimationDone()){
-					scoreBoard.startAnimation();
+					scoreBoard.rewindAnimation();
 					view.sendMessage(1);
 				}
 				break;
@@ -439,7 +439,7 @@ public final class TitleGLView extends GlScene {
 					
 				case 11:
 					view.sendMessageWithArgs(4, 10);
-					scoreBoard.stopAnimation();
+					scoreBoard.playAnimation();
 					// A pendingIndex other than -1 blocks all further input. Nothing in this class
 					// resets it.
 					pendingIndex = 0;
