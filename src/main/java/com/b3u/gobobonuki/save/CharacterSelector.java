@@ -12,7 +12,7 @@ import java.util.HashMap;
 // キャラクターセレクトクラス
 public final class CharacterSelector implements GameTables {
     public static int gameNum;                    // ゲーム回数
-    public static int spareSlots;
+    public static int lastScore;
     public static int playCount;                // プレイ数
     public static int enemyCount;                // 敵数
     public static int stageOffset = 0;

@@ -34,9 +34,9 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 	public final String getShareText(String msg) {
 		String tmp;
 
-		// Example: spareSlots 3 gives the first resource text, "3", the second resource text and
+		// Example: lastScore 3 gives the first resource text, "3", the second resource text and
 		// then msg.
-		String msg_body = String.valueOf(getString(R.string.l_dialog_walltext)) + CharacterSelector.spareSlots
+		String msg_body = String.valueOf(getString(R.string.l_dialog_walltext)) + CharacterSelector.lastScore
 				+ getString(R.string.l_dialog_walltext2) + msg;
 
 		try {

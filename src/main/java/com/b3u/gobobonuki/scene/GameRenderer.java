@@ -423,7 +423,7 @@ public final class GameRenderer extends GlScene {
 									CharacterSelector.playCount = 999999;
 								}
 								SaveData.setPlayCount(this.activity.self, CharacterSelector.playCount);
-								CharacterSelector.spareSlots = this.resultCounter;
+								CharacterSelector.lastScore = this.resultCounter;
 								CharacterSelector.gameNum += this.resultCounter;
 								if (CharacterSelector.gameNum >= 999999) {
 									CharacterSelector.gameNum = 999999;

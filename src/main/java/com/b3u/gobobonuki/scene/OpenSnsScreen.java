@@ -21,8 +21,8 @@ final class OpenSnsScreen implements Runnable {
         handler.activity.started = false;
         Intent intent = new Intent(handler.activity, SNSActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // spareSlots is read when this runs, 100 ms after the request, not when it was posted.
-        intent.putExtra("INTENT_VALUE", CharacterSelector.spareSlots);
+        // lastScore is read when this runs, 100 ms after the request, not when it was posted.
+        intent.putExtra("INTENT_VALUE", CharacterSelector.lastScore);
         intent.putExtra("INTENT_SNS_STATUS", status);
         intent.putExtra("INTENT_SCENE", 7);
         // Request code 0 returns the SNS screen's result to the game activity, which is not
