@@ -63,7 +63,7 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 	};
 
 	// Display for unlocked count
-	public int[] itemCounts;
+	public int[] savedStates;
 	public ArrayList<Vec2> newMarkers;
 	public int collectedCount;
 	DigitDisplay pageLabel;
@@ -118,7 +118,7 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 
 
 	public CollectionScreen(Activity who) {
-		itemCounts = new int[45];
+		savedStates = new int[45];
 		newMarkers = new ArrayList<Vec2>();
 		collectedCount = 0;
 		page = 0;
@@ -129,8 +129,8 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 		// basicComplete, so cells 33 to 44 never affect it.
 		for (int i = 0; i < 45; i++){
 			// Read the value from the save data
-			itemCounts[i] = SaveData.getGoboboState(who, i);
-			if (itemCounts[i] != 0) {
+			savedStates[i] = SaveData.getGoboboState(who, i);
+			if (savedStates[i] != 0) {
 				collectedCount++;
 			}
 			else if (i < 33){
