@@ -23,7 +23,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
     /**
      * 0 means idle; any other value moves the character, with 2 moving it up (y decreasing).
      */
-    public int mode2;
+    public int moveMode;
     public int nextMode, cycleLimit, speed, frameLimit;
     
     // Background elements
@@ -58,9 +58,9 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
 	 */
     
     private void setMode(int which){
-        mode2 = which;
+        moveMode = which;
         frameCounter = 0;
-        switch (mode2){
+        switch (moveMode){
         case 0:{
             // Idle
             frameLimit = (int)(GeometryUtils.randomFraction() * 30f) + 30;
@@ -255,7 +255,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
     
     public final void update(){
         
-        switch (mode2){
+        switch (moveMode){
         case 0:{
             frameCounter++;
             if (frameCounter >= frameLimit){
@@ -278,7 +278,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
             else if ((frameCounter % frameLimit == 0)){
                 // Move
                 int targ = speed;
-                if (mode2 == 2){
+                if (moveMode == 2){
                     targ = targ * -1;
                 }
                 character.position.yPos = character.position.yPos + targ;
