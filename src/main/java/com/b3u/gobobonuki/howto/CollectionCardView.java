@@ -58,7 +58,7 @@ public final class CollectionCardView extends ScrollAnimator implements GameCons
     /**
      * Frame index of rankBadges is the rank, so rank must be 0 to 6.
      */
-    public static final String[] cardImageNames = {
+    public static final String[] rankImageNames = {
             "collection_rank_01.png",
             "collection_rank_02.png",
             "collection_rank_03.png",
@@ -215,9 +215,9 @@ public final class CollectionCardView extends ScrollAnimator implements GameCons
 
         if (rankBadges == null) {
             rankBadges = new Sprite();
-            final Frame frames[] = new Frame[cardImageNames.length];
-            for (int i = 0; i < cardImageNames.length; i++) {
-                frames[i] = Frame.create(gl, txs, atlas.getFrame(cardImageNames[i]), 0);
+            final Frame frames[] = new Frame[rankImageNames.length];
+            for (int i = 0; i < rankImageNames.length; i++) {
+                frames[i] = Frame.create(gl, txs, atlas.getFrame(rankImageNames[i]), 0);
             }
             rankBadges.setFrames(frames, 0);
             rankBadges.setPosition(304.5f, 25.5f);
