@@ -180,18 +180,18 @@ public final class HowToScreen extends ScrollAnimator implements GameElement, Ga
 			// the guide goes to step 9 only when both have.
 			if (step == 8) {
 
-				boolean flg1 = false;   //xのスクロールが終わったらtrue
-				boolean flg2 = false;   //yのスクロールが終わったらtrue
+				boolean xDone = false;   //xのスクロールが終わったらtrue
+				boolean yDone = false;   //yのスクロールが終わったらtrue
 				charaSprite.translate(-(scrollStepX), -(scrollStepY));
 				if (charaSprite.position.xPos >= scrollStart.xPos) {
 					charaSprite.position.xPos = scrollStart.xPos;
-					flg1 = true;
+					xDone = true;
 				}
 				if (charaSprite.position.yPos >= scrollStart.yPos) {
 					charaSprite.position.yPos = scrollStart.yPos;
-					flg2 = true;
+					yDone = true;
 				}
-				if (flg1 && flg2) {
+				if (xDone && yDone) {
 					textSprite.active = false;
 					setStep(9);
 				}
