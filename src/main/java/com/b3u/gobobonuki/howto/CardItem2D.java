@@ -170,7 +170,7 @@ public final class CardItem2D implements GameConstants {
 
         // Colour is premultiplied by alpha to match the GL_ONE, GL_ONE_MINUS_SRC_ALPHA blend used
         // below.
-        gl.glColor4f(1.0f * alpha, 1.0f * alpha, 1.0f * alpha, (float) alpha);
+        gl.glColor4f(1.0f * alpha, 1.0f * alpha, 1.0f * alpha, alpha);
 
         gl.glPushMatrix();
 

@@ -159,8 +159,6 @@ public final class HowToScreen extends ScrollAnimator implements GameElement, Ga
 			cancelButton = new SpriteGroup(1);
 			cancelButton.load(gl, textures, atlas, CANCEL_BUTTON_DATA);
 		}
-		scrollStart = new Vec2(0, 0);
-		scrollEnd = new Vec2(0, 0);
 		scrollStart = START_POS;
 		scrollEnd = END_POS;
 		charaSprite.setPosition(scrollStart.xPos, scrollStart.yPos);
@@ -329,9 +327,8 @@ public final class HowToScreen extends ScrollAnimator implements GameElement, Ga
 	 */
 	public int pollCancel() {
 		showCursor(false);
-		int index = cancelButton.pollClicked();
 		// The clicked button index, or -1 when nothing was clicked.
-		return index == -1 ? -1 : index;
+		return cancelButton.pollClicked();
 	}
 
 	/**
