@@ -66,7 +66,7 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 	public int[] savedStates;
 	public ArrayList<Vec2> newMarkers;
 	public int collectedCount;
-	DigitDisplay pageLabel;
+	DigitDisplay countLabel;
 	public String progressText;
 	public static final String[] numberImageNames =
 	{
@@ -251,7 +251,7 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 		menuButtons.drawAll(gl);
 
 		// Collected count and page counters
-		pageLabel.draw(gl, progressText);
+		countLabel.draw(gl, progressText);
 		for (int i = 0; i < counterSprites.length; i++){
 			counterSprites[i].draw(gl);
 		}
@@ -311,10 +311,10 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 			menuButtons.load(gl, th, atlas, buttonData);
 		}
 
-		if (pageLabel == null){
-			pageLabel = new DigitDisplay();
-			pageLabel.load(gl, th, atlas, numberImageNames);
-			pageLabel.setPosition(388.5f, 33f);
+		if (countLabel == null){
+			countLabel = new DigitDisplay();
+			countLabel.load(gl, th, atlas, numberImageNames);
+			countLabel.setPosition(388.5f, 33f);
 		}
 
 		// --- Page markers
@@ -453,10 +453,10 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 		}
 		menuButtons = null;
 
-		if (pageLabel != null){
-			pageLabel.release();
+		if (countLabel != null){
+			countLabel.release();
 		}
-		pageLabel = null;
+		countLabel = null;
 
 		if (thumbnail != null){
 			thumbnail.release();
