@@ -70,9 +70,9 @@ public final class SaveData extends PrefsHelper implements GameTables {
         SaveData.putBooleanPref(preferences, "SAVE_TUTORIAL", playedOne);
     }
 
-    public static void setPlayCount(Activity context, int row) {
+    public static void setPlayCount(Activity context, int count) {
         SharedPreferences preferences = context.getSharedPreferences("SAVE_GAME", Context.MODE_PRIVATE);
-        SaveData.putIntPref(preferences, "SAVE_PLAY_NUMS", row);
+        SaveData.putIntPref(preferences, "SAVE_PLAY_NUMS", count);
     }
 
     public static void setGoboboState(Activity context, int no, int state) {
