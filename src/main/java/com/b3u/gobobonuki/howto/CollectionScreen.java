@@ -63,10 +63,10 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 	};
 
 	// Display for unlocked count
-	public int[] itemCounts;
+	public int[] savedStates;
 	public ArrayList<Vec2> newMarkers;
 	public int collectedCount;
-	DigitDisplay pageLabel;
+	DigitDisplay countLabel;
 	public String progressText;
 	public static final String[] numberImageNames =
 	{
@@ -118,7 +118,7 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 
 
 	public CollectionScreen(Activity who) {
-		itemCounts = new int[45];
+		savedStates = new int[45];
 		newMarkers = new ArrayList<Vec2>();
 		collectedCount = 0;
 		page = 0;
@@ -129,8 +129,8 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 		// basicComplete, so cells 33 to 44 never affect it.
 		for (int i = 0; i < 45; i++){
 			// Read the value from the save data
-			itemCounts[i] = SaveData.getGoboboState(who, i);
-			if (itemCounts[i] != 0) {
+			savedStates[i] = SaveData.getGoboboState(who, i);
+			if (savedStates[i] != 0) {
 				collectedCount++;
 			}
 			else if (i < 33){
@@ -251,7 +251,7 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 		menuButtons.drawAll(gl);
 
 		// Collected count and page counters
-		pageLabel.draw(gl, progressText);
+		countLabel.draw(gl, progressText);
 		for (int i = 0; i < counterSprites.length; i++){
 			counterSprites[i].draw(gl);
 		}
@@ -311,10 +311,10 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 			menuButtons.load(gl, th, atlas, buttonData);
 		}
 
-		if (pageLabel == null){
-			pageLabel = new DigitDisplay();
-			pageLabel.load(gl, th, atlas, numberImageNames);
-			pageLabel.setPosition(388.5f, 33f);
+		if (countLabel == null){
+			countLabel = new DigitDisplay();
+			countLabel.load(gl, th, atlas, numberImageNames);
+			countLabel.setPosition(388.5f, 33f);
 		}
 
 		// --- Page markers
@@ -453,10 +453,10 @@ public final class CollectionScreen extends ScrollAnimator implements GameTables
 		}
 		menuButtons = null;
 
-		if (pageLabel != null){
-			pageLabel.release();
+		if (countLabel != null){
+			countLabel.release();
 		}
-		pageLabel = null;
+		countLabel = null;
 
 		if (thumbnail != null){
 			thumbnail.release();

@@ -159,8 +159,6 @@ public final class HowToScreen extends ScrollAnimator implements GameElement, Ga
 			cancelButton = new SpriteGroup(1);
 			cancelButton.load(gl, textures, atlas, CANCEL_BUTTON_DATA);
 		}
-		scrollStart = new Vec2(0, 0);
-		scrollEnd = new Vec2(0, 0);
 		scrollStart = START_POS;
 		scrollEnd = END_POS;
 		charaSprite.setPosition(scrollStart.xPos, scrollStart.yPos);
@@ -180,18 +178,18 @@ public final class HowToScreen extends ScrollAnimator implements GameElement, Ga
 			// the guide goes to step 9 only when both have.
 			if (step == 8) {
 
-				boolean flg1 = false;   //xのスクロールが終わったらtrue
-				boolean flg2 = false;   //yのスクロールが終わったらtrue
+				boolean xDone = false;   //xのスクロールが終わったらtrue
+				boolean yDone = false;   //yのスクロールが終わったらtrue
 				charaSprite.translate(-(scrollStepX), -(scrollStepY));
 				if (charaSprite.position.xPos >= scrollStart.xPos) {
 					charaSprite.position.xPos = scrollStart.xPos;
-					flg1 = true;
+					xDone = true;
 				}
 				if (charaSprite.position.yPos >= scrollStart.yPos) {
 					charaSprite.position.yPos = scrollStart.yPos;
-					flg2 = true;
+					yDone = true;
 				}
-				if (flg1 && flg2) {
+				if (xDone && yDone) {
 					textSprite.active = false;
 					setStep(9);
 				}
@@ -329,9 +327,8 @@ public final class HowToScreen extends ScrollAnimator implements GameElement, Ga
 	 */
 	public int pollCancel() {
 		showCursor(false);
-		int index = cancelButton.pollClicked();
 		// The clicked button index, or -1 when nothing was clicked.
-		return index == -1 ? -1 : index;
+		return cancelButton.pollClicked();
 	}
 
 	/**

@@ -20,7 +20,7 @@ import javax.microedition.khronos.opengles.GL10;
  * One collection card view whose pieces all take alpha from progress. Japanese locale shows a
  * localized text image, and other locales show three text labels.
  */
-public final class CollectionScene extends ScrollAnimator implements GameConstants, GameTables {
+public final class CollectionCardView extends ScrollAnimator implements GameConstants, GameTables {
 
     /**
      * Indexed by charaId from 0. Both tables hold 45 entries and must stay the same length.
@@ -58,7 +58,7 @@ public final class CollectionScene extends ScrollAnimator implements GameConstan
     /**
      * Frame index of rankBadges is the rank, so rank must be 0 to 6.
      */
-    public static final String[] cardImageNames = {
+    public static final String[] rankImageNames = {
             "collection_rank_01.png",
             "collection_rank_02.png",
             "collection_rank_03.png",
@@ -99,7 +99,7 @@ public final class CollectionScene extends ScrollAnimator implements GameConstan
     /**
      * Starts hidden: progress 0, and the first fade goes up by 0.1.
      */
-    public CollectionScene(Activity activity, EAGLView view, int newFlag) {
+    public CollectionCardView(Activity activity, EAGLView view, int newFlag) {
         this.activity = activity;
         this.view = view;
         this.newFlag = newFlag;
@@ -215,9 +215,9 @@ public final class CollectionScene extends ScrollAnimator implements GameConstan
 
         if (rankBadges == null) {
             rankBadges = new Sprite();
-            final Frame frames[] = new Frame[cardImageNames.length];
-            for (int i = 0; i < cardImageNames.length; i++) {
-                frames[i] = Frame.create(gl, txs, atlas.getFrame(cardImageNames[i]), 0);
+            final Frame frames[] = new Frame[rankImageNames.length];
+            for (int i = 0; i < rankImageNames.length; i++) {
+                frames[i] = Frame.create(gl, txs, atlas.getFrame(rankImageNames[i]), 0);
             }
             rankBadges.setFrames(frames, 0);
             rankBadges.setPosition(304.5f, 25.5f);
