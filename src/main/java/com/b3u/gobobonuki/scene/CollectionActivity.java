@@ -69,7 +69,7 @@ public class CollectionActivity extends GLActivity implements GameTables {
 		boolean bl = false;
 		// Back key: in phase 1 it starts the pager's fade, otherwise it returns to scene 0; either
 		// way false is returned.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.collectionScene.phase == 1)
 				this.collectionScene.pager.fading = true;
 			else

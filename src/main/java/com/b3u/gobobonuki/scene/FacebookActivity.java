@@ -1,12 +1,16 @@
 package com.b3u.gobobonuki.scene;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -81,12 +85,11 @@ public class FacebookActivity extends FragmentActivity implements
 		super.onCreate(bundle);
 		this.snsManager = ScreenScaler.getInstance(this);
 		this.screenScale = this.snsManager.getScale();
-		// 1024 is FLAG_FULLSCREEN.
-		this.getWindow().addFlags(1024);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// FEATURE_NO_TITLE; it has to be requested before setContentView.
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Stream 3 is STREAM_MUSIC, so the volume keys control music volume here.
-		this.setVolumeControlStream(3);
+		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		try {
 			// Stays 0 when the extra is missing or reading it throws.
 			this.intentValue = this.getIntent().getIntExtra(
@@ -109,8 +112,7 @@ public class FacebookActivity extends FragmentActivity implements
 		this.endButton = (Button) this.findViewById(R.id.button_end);
 		this.endButton.setOnClickListener(this);
 		this.wallText.setText(buildShareText(this, this.intentValue));
-		// Unit 1 is dip.
-		this.statusText.setTextSize(1, this.statusTextSize);
+		this.statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.statusTextSize);
 		this.facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
 		this.asyncRunner = new AsyncFacebookRunner(this.facebook);
 		this.handler = new FacebookStatusHandler(this);
@@ -119,7 +121,7 @@ public class FacebookActivity extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int n, KeyEvent keyEvent) {
 		boolean bl = false;
-		if (n == 4) {
+		if (n == KeyEvent.KEYCODE_BACK) {
 			this.closeActivity();
 		} else {
 			bl = super.onKeyDown(n, keyEvent);

@@ -55,7 +55,7 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.v("TFW_TRACE", "!! GameActivity onActivityResult");
 		try {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				int scene = data.getIntExtra(
 						"INTENT_SCENE", 3);
 				Log.v("TFW_TRACE", "!! GameActivity onActivityResult intent:" + scene);
@@ -171,7 +171,7 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bl = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back in phase 4 cancels the ranking; in phases 0 and 3 it leaves for scene 0 only
 			// while a button is active; other phases ignore it.
 			switch (this.mainView.phase) {

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -228,7 +229,7 @@ public class GetWallPaperActivity extends BaseActivity implements
 		this.cancelButton.setOnClickListener(this);
 		this.endButton = (Button) this.findViewById(R.id.button_end);
 		this.endButton.setOnClickListener(this);
-		this.statusText.setTextSize(1, 20.0f);
+		this.statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
 		this.handler = new GetWallPaperHandler(this);
 	}
 
@@ -246,7 +247,7 @@ public class GetWallPaperActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bl = false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			this.overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_right_out);

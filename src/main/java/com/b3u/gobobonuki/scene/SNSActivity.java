@@ -3,6 +3,7 @@ package com.b3u.gobobonuki.scene;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -10,8 +11,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -140,10 +144,9 @@ public class SNSActivity extends FragmentActivity implements
 		super.onCreate(bundle);
 		this.snsManager = ScreenScaler.getInstance(this);
 		this.screenScale = this.snsManager.getScale();
-		// 1024 is FLAG_FULLSCREEN.
-		this.getWindow().addFlags(1024);
-		this.requestWindowFeature(1);
-		this.setVolumeControlStream(3);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		try {
 			this.intentValue = this.getIntent().getIntExtra(
 					"INTENT_VALUE", 0);
@@ -166,7 +169,7 @@ public class SNSActivity extends FragmentActivity implements
 		this.endButton = (Button) this.findViewById(R.id.button_end);
 		this.endButton.setOnClickListener(this);
 		this.walltext.setText(FacebookActivity.buildShareText(this, this.intentValue));
-		this.statusText.setTextSize(1, 20.0f);
+		this.statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
 		this.handler = new SNSMessageHandler(this);
 		this.sendMessageType(0);
 	}
@@ -185,7 +188,7 @@ public class SNSActivity extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int n, KeyEvent keyEvent) {
 		boolean bl = false;
-		if (n == 4) {
+		if (n == KeyEvent.KEYCODE_BACK) {
 			this.closeActivity();
 		} else {
 			bl = super.onKeyDown(n, keyEvent);

@@ -71,12 +71,12 @@ public class TitleActivity extends GLActivity implements GameTables {
 		boolean bl = false;
 		// Back key: an open panel (state 2 or 3) slides back, otherwise the exit confirmation is
 		// shown. Menu key: the debug list.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.renderer.state == 2 || this.renderer.state == 3)
 				this.renderer.cancelSelection();
 			else
 				this.renderer.popupPending = true;
-		} else if (keyCode == 82) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			this.debugDialog.show();
 		} else {
 			bl = super.onKeyDown(keyCode, event);
