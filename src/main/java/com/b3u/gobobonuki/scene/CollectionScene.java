@@ -23,7 +23,7 @@ public final class CollectionScene extends GlScene {
 	CollectionScreen   board;
 	DialogOverlay      dialog;
 	com.b3u.gobobonuki.howto.CollectionScene pager; // 紹介画像
-	ButtonPanel        menu;
+	ButtonPanel        buttonPanel;
 	/**
 	 * Starts at -1 in the constructor.
 	 */
@@ -41,7 +41,7 @@ public final class CollectionScene extends GlScene {
         loadTextureInfo(context, 3);
         board   = new CollectionScreen(context);
         pager   = new com.b3u.gobobonuki.howto.CollectionScene(context, this.view, 0);
-        menu    = new ButtonPanel();
+        buttonPanel = new ButtonPanel();
         dialog  = new DialogOverlay(this.view);
         pendingChoice = -1;
         busy = false;
@@ -67,7 +67,7 @@ public final class CollectionScene extends GlScene {
 	@Override
 	public final void onPress(float x, float y) {
 		if (isReady()) {
-			// While the dialog is shown it takes all input, and only once interactive; menu and
+			// While the dialog is shown it takes all input, and only once interactive; buttonPanel and
 			// board get nothing.
 			if (dialog.alpha > 0) {
 				if (dialog.isInteractive()) {
@@ -76,7 +76,7 @@ public final class CollectionScene extends GlScene {
 			} else {
 		        posX = x;
 		        posY = y;
-		        menu.onPress(x, y);
+		        buttonPanel.onPress(x, y);
 		        // Phase 0 is the card list; in phase 1 the full-screen card is shown and the board
 		        // gets no presses.
 		        switch (phase) {
@@ -103,7 +103,7 @@ public final class CollectionScene extends GlScene {
 			} else {
 		        posX = x;
 		        posY = y;
-		        menu.onDrag(x, y);		
+		        buttonPanel.onDrag(x, y);		
 		        switch (phase) {
 		        case 0:
 		        	board.onDrag(x, y);
@@ -123,7 +123,7 @@ public final class CollectionScene extends GlScene {
 	        	// レンダリングタスクの初期化
 	        	board.loadTextures(view.getGl(), textures, textureInfo);
 	        	pager.loadResources(view.getGl(), textures, textureInfo);
-	            menu.loadTextures(view.getGl(), textures, textureInfo, activity.scale, activity.screenInfo.densityScale);
+	            buttonPanel.loadTextures(view.getGl(), textures, textureInfo, activity.scale, activity.screenInfo.densityScale);
 	            dialog.loadTextures(view.getGl(), textures, textureInfo);
 	            frameIndex = 1;
                 view.sendMessage(5);
@@ -131,7 +131,7 @@ public final class CollectionScene extends GlScene {
 	        case 1:  // 待機状態
 	        	view.resetRenderer();
 	            gl.glClearColor(1.f, 1.f, 1.f, 1.f);
-	            // Draw order is the stacking order: board, backdrop and card, menu, then backdrop
+	            // Draw order is the stacking order: board, backdrop and card, buttonPanel, then backdrop
 	            // and dialog on top.
 	            board.draw(gl);
 
@@ -142,7 +142,7 @@ public final class CollectionScene extends GlScene {
 	            	pager.draw(gl);
 	            	break;
 	            }
-	            menu.draw(gl);
+	            buttonPanel.draw(gl);
 	            if (dialog.alpha > 0) {
 	            	// 下地を描画
 		            drawTexturedQuad(gl, activity.collectionScene.colorBufferB);
@@ -187,8 +187,8 @@ public final class CollectionScene extends GlScene {
 		        // -1 marks no active touch once the finger lifts.
 		        posX = posY = -1;
 				int sel;
-                // Menu target 555 is checked first, before the list or card can react.
-                if (menu.pickButton(x, y) == 555) {
+                // Button panel target 555 is checked first, before the list or card can react.
+                if (buttonPanel.pickButton(x, y) == 555) {
                 	view.sendMessage(100);
                 } else {
                     switch (phase) {
@@ -272,8 +272,8 @@ public final class CollectionScene extends GlScene {
 		board = null;
 		if (pager != null) pager.release();
 		pager = null;
-		if (menu != null) menu.release();
-		menu = null;
+		if (buttonPanel != null) buttonPanel.release();
+		buttonPanel = null;
 		if (dialog != null) dialog.release();
 		dialog = null;
 	}

@@ -33,7 +33,7 @@ public final class TitleGLView extends GlScene {
 	RankingScreen snsPanel;
 	
 	// ボタン
-	ButtonPanel effect;
+	ButtonPanel buttonPanel;
 	
 	// ダイアログ
 	DialogOverlay dialog;
@@ -65,7 +65,7 @@ public final class TitleGLView extends GlScene {
 		snsPanel = new RankingScreen(activity);
 
 		// ボタン
-		effect = new ButtonPanel();
+		buttonPanel = new ButtonPanel();
 		// ダイアログ
 		dialog = new DialogOverlay(this.view);
 		
@@ -113,7 +113,7 @@ public final class TitleGLView extends GlScene {
 			scoreBoard.loadTextures(view.getGl(), textures, textureInfo);
 			itemPanel.loadTextures(view.getGl(), textures, textureInfo);
 			snsPanel.loadTextures(view.getGl(), textures, textureInfo);
-			effect.loadTextures(view.getGl(), textures, textureInfo, activity.scale, activity.screenInfo.densityScale);
+			buttonPanel.loadTextures(view.getGl(), textures, textureInfo, activity.scale, activity.screenInfo.densityScale);
 			dialog.loadTextures(view.getGl(), textures, textureInfo);
 			break;
 		case 1:
@@ -146,11 +146,11 @@ public final class TitleGLView extends GlScene {
 			switch(state){
 			// トップメニュー
 			case 0:
-				// The score board is always drawn first, panels go over it, and effect buttons go
+				// The score board is always drawn first, panels go over it, and the button panel goes
 				// on top.
 				scoreBoard.draw(gl);
 
-				effect.draw(gl);
+				buttonPanel.draw(gl);
 
 				// 次のシーンへ
 				if(scoreBoard.isAnimationDone()){
@@ -163,7 +163,7 @@ public final class TitleGLView extends GlScene {
 			case 1:
 				scoreBoard.draw(gl);
 
-				effect.draw(gl);
+				buttonPanel.draw(gl);
 
 				// シーン描画
 				menu.draw(gl);
@@ -173,7 +173,7 @@ public final class TitleGLView extends GlScene {
 
 				itemPanel.draw(gl);
 
-				effect.draw(gl);
+				buttonPanel.draw(gl);
 
 				break;
 			case 3:
@@ -181,7 +181,7 @@ public final class TitleGLView extends GlScene {
 				
 				snsPanel.draw(gl);
 
-				effect.draw(gl);
+				buttonPanel.draw(gl);
 				break;
 			}
 
@@ -294,7 +294,7 @@ public final class TitleGLView extends GlScene {
 			// トップメニュー
 			case 0:
 				scoreBoard.onPress(x, y);
-				effect.onPress(x, y);
+				buttonPanel.onPress(x, y);
 				break;
 			// アニメーション
 			case 1:
@@ -303,11 +303,11 @@ public final class TitleGLView extends GlScene {
 				break;
 			case 2:
 				itemPanel.onPress(x, y);
-				effect.onPress(x, y);
+				buttonPanel.onPress(x, y);
 				break;
 			case 3:
 				snsPanel.onPress(x, y);
-				effect.onPress(x, y);
+				buttonPanel.onPress(x, y);
 				break;
 			}
 		}
@@ -334,15 +334,15 @@ public final class TitleGLView extends GlScene {
 			// トップメニュー
 			case 0:
 				scoreBoard.onDrag(x, y);
-				effect.onDrag(x, y);
+				buttonPanel.onDrag(x, y);
 				break;
 			case 2:
 				itemPanel.onDrag(x, y);
-				effect.onDrag(x, y);
+				buttonPanel.onDrag(x, y);
 				break;
 			case 3:
 				snsPanel.onDrag(x, y);
-				effect.onDrag(x, y);
+				buttonPanel.onDrag(x, y);
 				break;
 			}
 		}
@@ -404,7 +404,7 @@ public final class TitleGLView extends GlScene {
 			case 2:
 			case 3:
 				// Button 555 opens the developer page from the top menu or either panel.
-				if(effect.pickButton(x, y) == 555){
+				if(buttonPanel.pickButton(x, y) == 555){
 
 					view.sendMessage(100);
 					
@@ -510,8 +510,8 @@ public final class TitleGLView extends GlScene {
 		if(snsPanel != null) snsPanel.release();
 		snsPanel = null;
 
-		if(effect != null) effect.release();
-		effect = null;
+		if(buttonPanel != null) buttonPanel.release();
+		buttonPanel = null;
 		
 		if(dialog != null)dialog.release();
 		dialog = null;
