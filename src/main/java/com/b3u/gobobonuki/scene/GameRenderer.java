@@ -36,7 +36,7 @@ public final class GameRenderer extends GlScene {
 	RankingScreen rankingView;
 	Background textTexture;
 	DialogOverlay dialog;
-	HowToScreen bonusPanel;
+	HowToScreen tutorialPanel;
 	boolean startPending, bonusSoundPlayed, stageCleared,
 			nextPending, rankUpPending;
 	int phase, resultCounter, rankIndex, lifeCount,
@@ -60,7 +60,7 @@ public final class GameRenderer extends GlScene {
 		this.textTexture = new Background();
 		this.dialog = new DialogOverlay(this.view);
 		if (this.activity.isTutorial) {
-			this.bonusPanel = new HowToScreen();
+			this.tutorialPanel = new HowToScreen();
 		}
 		this.nextPhase = -1;
 		this.nextPending = false;
@@ -206,7 +206,7 @@ public final class GameRenderer extends GlScene {
 
 		// The tutorial panel gets every press whatever the phase.
 		if (this.activity.isTutorial)
-			this.bonusPanel.pressCancelAt(x, y);
+			this.tutorialPanel.pressCancelAt(x, y);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public final class GameRenderer extends GlScene {
 		}
 
 		if (this.activity.isTutorial)
-			this.bonusPanel.moveCancelBy(x, y);
+			this.tutorialPanel.moveCancelBy(x, y);
 	}
 
 	@Override
@@ -269,8 +269,8 @@ public final class GameRenderer extends GlScene {
 				this.resultScene.loadTextures(this.view.getGl(), this.textures, this.textureInfo);
 				this.rankingView.loadTextures(this.view.getGl(), this.textures, this.textureInfo);
 				if (this.activity.isTutorial) {
-					this.bonusPanel.load(this.view.getGl(), this.textures, this.textureInfo);
-					this.bonusPanel.setStep(0);
+					this.tutorialPanel.load(this.view.getGl(), this.textures, this.textureInfo);
+					this.tutorialPanel.setStep(0);
 					this.menuScene.setPaused(this.activity.isTutorial);
 					this.scoreBoard.setSkipEnabled(this.activity.isTutorial);
 				}
@@ -327,7 +327,7 @@ public final class GameRenderer extends GlScene {
 				}
 
 				if (this.activity.isTutorial)
-					this.bonusPanel.draw(gl);
+					this.tutorialPanel.draw(gl);
 
 				/**
 				 * ダイアログの背景
@@ -381,13 +381,13 @@ public final class GameRenderer extends GlScene {
 					if (this.activity.isTutorial) {
 						switch (this.menuScene.level) {
 							case 0:
-								this.bonusPanel.setStep(3);
+								this.tutorialPanel.setStep(3);
 								break;
 							case 3:
-								this.bonusPanel.setStep(5);
+								this.tutorialPanel.setStep(5);
 								break;
 							default:
-								this.bonusPanel.setStep(4);
+								this.tutorialPanel.setStep(4);
 								break;
 						}
 					}
@@ -400,7 +400,7 @@ public final class GameRenderer extends GlScene {
 							this.menuScene.gameStarted = false;
 							this.buttonPanel.setEnabled(false);
 							if (this.activity.isTutorial) {
-								this.bonusPanel.hideGuide();
+								this.tutorialPanel.hideGuide();
 							}
 							if (this.menuScene.isRankUp) {
 								this.view.sendMessageWithArgs(4, 9);
@@ -455,7 +455,7 @@ public final class GameRenderer extends GlScene {
 									SaveData.setPlayCount(this.activity.self, CharacterSelector.playCount = 1);
 								insertScore(this.resultCounter);
 							} else
-								this.bonusPanel.setScore(this.resultCounter);
+								this.tutorialPanel.setScore(this.resultCounter);
 							if (this.bonusSoundPlayed) {
 								this.bonusSoundPlayed = false;
 								this.view.sendMessage(104);
@@ -494,7 +494,7 @@ public final class GameRenderer extends GlScene {
 						this.scoreBoard.update();
 						if (this.scoreBoard.isFinished()) {
 							if (this.activity.isTutorial) {
-								this.bonusPanel.setStep(6);
+								this.tutorialPanel.setStep(6);
 							}
 						}
 						if (this.scoreBoard.scoreUpdated) {
@@ -517,7 +517,7 @@ public final class GameRenderer extends GlScene {
 						break;
 				}
 				if(this.activity.isTutorial)
-					this.bonusPanel.update();
+					this.tutorialPanel.update();
 				/**
 				 * フェード確認
 				 */
@@ -618,10 +618,10 @@ public final class GameRenderer extends GlScene {
 		// In the tutorial the panel handles the whole release and the phase switch below never
 		// runs. Step 1 starts the fade that ends the tutorial at full opacity.
 		if (this.activity.isTutorial) {
-			if (this.bonusPanel.pollCancel() == 0)
+			if (this.tutorialPanel.pollCancel() == 0)
 				this.view.sendMessage(0);
 			else
-				switch (this.bonusPanel.advanceStep()) {
+				switch (this.tutorialPanel.advanceStep()) {
 				case 0:
 					this.menuScene.touchEnabled = true;
 					break;
@@ -773,9 +773,9 @@ public final class GameRenderer extends GlScene {
 			this.textTexture.release();
 		this.textTexture = null;
 
-		if (this.bonusPanel != null)
-			this.bonusPanel.release();
-		this.bonusPanel = null;
+		if (this.tutorialPanel != null)
+			this.tutorialPanel.release();
+		this.tutorialPanel = null;
 
 		if (this.dialog != null)
 			this.dialog.release();

@@ -127,7 +127,7 @@ public class GameActivityTest {
 	public void tutorialLeadsStepByStepThroughARoundThenSavesAndPlaysOn() throws Exception {
 		GameRenderer g = game(HOWTO);
 		assertTrue(g.activity.isTutorial);
-		Object guide = g.bonusPanel;
+		Object guide = g.tutorialPanel;
 		p.drag(20, 240, 520, 240);
 		assertEquals(0f, field(g.menuScene, "power"));
 		assertEquals(1, field(guide, "step"));
@@ -162,7 +162,7 @@ public class GameActivityTest {
 	public void firstPlayOpensTheTutorialAndItsCancelReturnsToTheTitle() throws Exception {
 		GameRenderer g = game(START);
 		assertTrue(g.activity.isTutorial);
-		com.lib.opengl.sprite.Sprite cancel = ((com.lib.opengl.sprite.SpriteGroup) field(g.bonusPanel, "cancelButton")).sprites[0];
+		com.lib.opengl.sprite.Sprite cancel = ((com.lib.opengl.sprite.SpriteGroup) field(g.tutorialPanel, "cancelButton")).sprites[0];
 		p.tap(cancel.position.xPos + cancel.size.xPos / 2, cancel.position.yPos + cancel.size.yPos / 2).frames(10);
 		assertSame(TitleActivity.class, p.front().getClass());
 		assertTrue(p.outward().isEmpty());
