@@ -39,7 +39,7 @@ public final class GameRenderer extends GlScene {
 	HowToScreen tutorialPanel;
 	boolean startPending, bonusSoundPlayed, stageCleared,
 			nextPending, rankUpPending;
-	int phase, resultCounter, rankIndex, lifeCount,
+	int phase, resultCounter, rankIndex, bonusVolume,
 			nextPhase, fadeTarget;
 	float fadeAlpha, fadeSpeed;
 
@@ -67,7 +67,7 @@ public final class GameRenderer extends GlScene {
 		this.fadeTarget = -1;
 		this.fadeAlpha = 0;
 		this.fadeSpeed = 0;
-		this.lifeCount = 100;
+		this.bonusVolume = 100;
 		this.bonusSoundPlayed = false;
 		this.stageCleared = false;
 	}
@@ -101,7 +101,7 @@ public final class GameRenderer extends GlScene {
 		}
 	}
 	/**
-	 * Puts a new round in place: life back to 100 and sent to the view, both scenes reset, phase
+	 * Puts a new round in place: volume back to 100 and sent to the view, both scenes reset, phase
 	 * 0.
 	 */
 	private void resetGame() {
@@ -109,8 +109,8 @@ public final class GameRenderer extends GlScene {
 		this.activity.effectBank.update();
 		this.stageCleared = false;
 		this.bonusSoundPlayed = false;
-		this.lifeCount = 100;
-		this.view.sendMessageWithArgs(105, this.lifeCount);
+		this.bonusVolume = 100;
+		this.view.sendMessageWithArgs(105, this.bonusVolume);
 		this.menuScene.reset2();
 		this.scoreBoard.reset2();
 		this.phase = 0;
@@ -477,14 +477,14 @@ public final class GameRenderer extends GlScene {
 							this.view.sendMessageWithArgs(4, 8);
 							this.menuScene.hasHits = false;
 						}
-						// While bonusReady holds, life drops by one per frame down to 0, and each
+						// While bonusReady holds, the volume drops by one per frame down to 0, and each
 						// new value is sent.
 						if (this.menuScene.bonusReady) {
-							if (this.lifeCount > 0) {
-								this.lifeCount--;
-								if (this.lifeCount < 0)
-									this.lifeCount = 0;
-								this.view.sendMessageWithArgs(105, this.lifeCount);
+							if (this.bonusVolume > 0) {
+								this.bonusVolume--;
+								if (this.bonusVolume < 0)
+									this.bonusVolume = 0;
+								this.view.sendMessageWithArgs(105, this.bonusVolume);
 							}
 						}
 						break;

@@ -328,7 +328,7 @@ public class GameActivityTest {
 		assertEquals(Arrays.asList("key01"), p.sounds());
 		assertEquals(0, g.phase);
 		assertEquals(0f, g.fadeAlpha, 0);
-		assertEquals(100, g.lifeCount);
+		assertEquals(100, g.bonusVolume);
 		assertEquals(0, g.menuScene.state);
 		assertEquals(4, p.music().size());
 		launch(false);
