@@ -218,8 +218,8 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 
 		if (this.screenLocked)
 			return;
-		// Effects resume only if the stage is not cleared and the bank is paused.
-		if (!this.mainView.stageCleared && this.effectBank != null
+		// Effects resume only if the round has not launched and the bank is paused.
+		if (!this.mainView.launched && this.effectBank != null
 				&& this.effectBank.isPaused()) {
 			this.effectBank.resumeAll();
 		}

@@ -37,7 +37,7 @@ public final class GameRenderer extends GlScene {
 	Background textTexture;
 	DialogOverlay dialog;
 	HowToScreen tutorialPanel;
-	boolean startPending, bonusSoundPlayed, stageCleared,
+	boolean startPending, bonusSoundPlayed, launched,
 			nextPending, rankUpPending;
 	int phase, resultCounter, rankIndex, bonusVolume,
 			nextPhase, fadeTarget;
@@ -69,7 +69,7 @@ public final class GameRenderer extends GlScene {
 		this.fadeSpeed = 0;
 		this.bonusVolume = 100;
 		this.bonusSoundPlayed = false;
-		this.stageCleared = false;
+		this.launched = false;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public final class GameRenderer extends GlScene {
 	private void resetGame() {
 		this.activity.effectBank.reset();
 		this.activity.effectBank.update();
-		this.stageCleared = false;
+		this.launched = false;
 		this.bonusSoundPlayed = false;
 		this.bonusVolume = 100;
 		this.view.sendMessageWithArgs(105, this.bonusVolume);
@@ -395,7 +395,7 @@ public final class GameRenderer extends GlScene {
 				switch (phase) {
 					case 0:
 						if (this.menuScene.gameStarted) {
-							this.stageCleared = true;
+							this.launched = true;
 							this.view.sendMessage(3);
 							this.menuScene.gameStarted = false;
 							this.buttonPanel.setEnabled(false);
