@@ -471,7 +471,7 @@ public final class GameRenderer extends GlScene {
 							else if (this.menuScene.lastHit == 32)
 								this.view.sendMessageWithArgs(4, 7);
 							else
-								this.view.sendMessageWithArgs(4, (this.menuScene.hitCount + 1) - 1);
+								this.view.sendMessageWithArgs(4, this.menuScene.hitCount);
 							this.menuScene.lastHit = -1;
 						} else if (this.menuScene.hasHits) {
 							this.view.sendMessageWithArgs(4, 8);
