@@ -54,7 +54,7 @@ public class SNSActivity extends FragmentActivity implements
 	Button cancelButton;
 	Button endButton;
 	public float screenScale;
-	public ScreenScaler snsManager;
+	public ScreenScaler screenScaler;
 	private Twitter twitter;
 	private RequestToken requestToken;
 	private String verifier;
@@ -142,8 +142,8 @@ public class SNSActivity extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.snsManager = ScreenScaler.getInstance(this);
-		this.screenScale = this.snsManager.getScale();
+		this.screenScaler = ScreenScaler.getInstance(this);
+		this.screenScale = this.screenScaler.getScale();
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -158,7 +158,7 @@ public class SNSActivity extends FragmentActivity implements
 
 		this.setContentView(R.layout.snsview);
 		this.baseLayout = (FrameLayout) this.findViewById(R.id.base);
-		this.snsManager.adjustLayout(this, this.baseLayout,
+		this.screenScaler.adjustLayout(this, this.baseLayout,
 				this.screenScale);
 		this.walltext = (EditText) this.findViewById(R.id.walltext);
 		this.statusText = (TextView) this.findViewById(R.id.text_status);
@@ -186,12 +186,12 @@ public class SNSActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int n, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bl = false;
-		if (n == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.closeActivity();
 		} else {
-			bl = super.onKeyDown(n, keyEvent);
+			bl = super.onKeyDown(keyCode, event);
 		}
 		return bl;
 	}
