@@ -36,10 +36,10 @@ public final class GameRenderer extends GlScene {
 	RankingScreen rankingView;
 	Background textTexture;
 	DialogOverlay dialog;
-	HowToScreen bonusPanel;
-	boolean startPending, bonusSoundPlayed, stageCleared,
+	HowToScreen tutorialPanel;
+	boolean startPending, bonusSoundPlayed, launched,
 			nextPending, rankUpPending;
-	int phase, resultCounter, rankIndex, lifeCount,
+	int phase, resultCounter, rankIndex, bonusVolume,
 			nextPhase, fadeTarget;
 	float fadeAlpha, fadeSpeed;
 
@@ -60,16 +60,16 @@ public final class GameRenderer extends GlScene {
 		this.textTexture = new Background();
 		this.dialog = new DialogOverlay(this.view);
 		if (this.activity.isTutorial) {
-			this.bonusPanel = new HowToScreen();
+			this.tutorialPanel = new HowToScreen();
 		}
 		this.nextPhase = -1;
 		this.nextPending = false;
 		this.fadeTarget = -1;
 		this.fadeAlpha = 0;
 		this.fadeSpeed = 0;
-		this.lifeCount = 100;
+		this.bonusVolume = 100;
 		this.bonusSoundPlayed = false;
-		this.stageCleared = false;
+		this.launched = false;
 	}
 
 	/**
@@ -101,16 +101,16 @@ public final class GameRenderer extends GlScene {
 		}
 	}
 	/**
-	 * Puts a new round in place: life back to 100 and sent to the view, both scenes reset, phase
+	 * Puts a new round in place: volume back to 100 and sent to the view, both scenes reset, phase
 	 * 0.
 	 */
 	private void resetGame() {
 		this.activity.effectBank.reset();
 		this.activity.effectBank.update();
-		this.stageCleared = false;
+		this.launched = false;
 		this.bonusSoundPlayed = false;
-		this.lifeCount = 100;
-		this.view.sendMessageWithArgs(105, this.lifeCount);
+		this.bonusVolume = 100;
+		this.view.sendMessageWithArgs(105, this.bonusVolume);
 		this.menuScene.reset2();
 		this.scoreBoard.reset2();
 		this.phase = 0;
@@ -206,7 +206,7 @@ public final class GameRenderer extends GlScene {
 
 		// The tutorial panel gets every press whatever the phase.
 		if (this.activity.isTutorial)
-			this.bonusPanel.pressCancelAt(x, y);
+			this.tutorialPanel.pressCancelAt(x, y);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public final class GameRenderer extends GlScene {
 		}
 
 		if (this.activity.isTutorial)
-			this.bonusPanel.moveCancelBy(x, y);
+			this.tutorialPanel.moveCancelBy(x, y);
 	}
 
 	@Override
@@ -269,8 +269,8 @@ public final class GameRenderer extends GlScene {
 				this.resultScene.loadTextures(this.view.getGl(), this.textures, this.textureInfo);
 				this.rankingView.loadTextures(this.view.getGl(), this.textures, this.textureInfo);
 				if (this.activity.isTutorial) {
-					this.bonusPanel.load(this.view.getGl(), this.textures, this.textureInfo);
-					this.bonusPanel.setStep(0);
+					this.tutorialPanel.load(this.view.getGl(), this.textures, this.textureInfo);
+					this.tutorialPanel.setStep(0);
 					this.menuScene.setPaused(this.activity.isTutorial);
 					this.scoreBoard.setSkipEnabled(this.activity.isTutorial);
 				}
@@ -327,7 +327,7 @@ public final class GameRenderer extends GlScene {
 				}
 
 				if (this.activity.isTutorial)
-					this.bonusPanel.draw(gl);
+					this.tutorialPanel.draw(gl);
 
 				/**
 				 * ダイアログの背景
@@ -381,13 +381,13 @@ public final class GameRenderer extends GlScene {
 					if (this.activity.isTutorial) {
 						switch (this.menuScene.level) {
 							case 0:
-								this.bonusPanel.setStep(3);
+								this.tutorialPanel.setStep(3);
 								break;
 							case 3:
-								this.bonusPanel.setStep(5);
+								this.tutorialPanel.setStep(5);
 								break;
 							default:
-								this.bonusPanel.setStep(4);
+								this.tutorialPanel.setStep(4);
 								break;
 						}
 					}
@@ -395,12 +395,12 @@ public final class GameRenderer extends GlScene {
 				switch (phase) {
 					case 0:
 						if (this.menuScene.gameStarted) {
-							this.stageCleared = true;
+							this.launched = true;
 							this.view.sendMessage(3);
 							this.menuScene.gameStarted = false;
 							this.buttonPanel.setEnabled(false);
 							if (this.activity.isTutorial) {
-								this.bonusPanel.hideGuide();
+								this.tutorialPanel.hideGuide();
 							}
 							if (this.menuScene.isRankUp) {
 								this.view.sendMessageWithArgs(4, 9);
@@ -455,7 +455,7 @@ public final class GameRenderer extends GlScene {
 									SaveData.setPlayCount(this.activity.self, CharacterSelector.playCount = 1);
 								insertScore(this.resultCounter);
 							} else
-								this.bonusPanel.setScore(this.resultCounter);
+								this.tutorialPanel.setScore(this.resultCounter);
 							if (this.bonusSoundPlayed) {
 								this.bonusSoundPlayed = false;
 								this.view.sendMessage(104);
@@ -471,20 +471,20 @@ public final class GameRenderer extends GlScene {
 							else if (this.menuScene.lastHit == 32)
 								this.view.sendMessageWithArgs(4, 7);
 							else
-								this.view.sendMessageWithArgs(4, (this.menuScene.hitCount + 1) - 1);
+								this.view.sendMessageWithArgs(4, this.menuScene.hitCount);
 							this.menuScene.lastHit = -1;
 						} else if (this.menuScene.hasHits) {
 							this.view.sendMessageWithArgs(4, 8);
 							this.menuScene.hasHits = false;
 						}
-						// While bonusReady holds, life drops by one per frame down to 0, and each
+						// While bonusReady holds, the volume drops by one per frame down to 0, and each
 						// new value is sent.
 						if (this.menuScene.bonusReady) {
-							if (this.lifeCount > 0) {
-								this.lifeCount--;
-								if (this.lifeCount < 0)
-									this.lifeCount = 0;
-								this.view.sendMessageWithArgs(105, this.lifeCount);
+							if (this.bonusVolume > 0) {
+								this.bonusVolume--;
+								if (this.bonusVolume < 0)
+									this.bonusVolume = 0;
+								this.view.sendMessageWithArgs(105, this.bonusVolume);
 							}
 						}
 						break;
@@ -494,7 +494,7 @@ public final class GameRenderer extends GlScene {
 						this.scoreBoard.update();
 						if (this.scoreBoard.isFinished()) {
 							if (this.activity.isTutorial) {
-								this.bonusPanel.setStep(6);
+								this.tutorialPanel.setStep(6);
 							}
 						}
 						if (this.scoreBoard.scoreUpdated) {
@@ -517,7 +517,7 @@ public final class GameRenderer extends GlScene {
 						break;
 				}
 				if(this.activity.isTutorial)
-					this.bonusPanel.update();
+					this.tutorialPanel.update();
 				/**
 				 * フェード確認
 				 */
@@ -618,10 +618,10 @@ public final class GameRenderer extends GlScene {
 		// In the tutorial the panel handles the whole release and the phase switch below never
 		// runs. Step 1 starts the fade that ends the tutorial at full opacity.
 		if (this.activity.isTutorial) {
-			if (this.bonusPanel.pollCancel() == 0)
+			if (this.tutorialPanel.pollCancel() == 0)
 				this.view.sendMessage(0);
 			else
-				switch (this.bonusPanel.advanceStep()) {
+				switch (this.tutorialPanel.advanceStep()) {
 				case 0:
 					this.menuScene.touchEnabled = true;
 					break;
@@ -773,9 +773,9 @@ public final class GameRenderer extends GlScene {
 			this.textTexture.release();
 		this.textTexture = null;
 
-		if (this.bonusPanel != null)
-			this.bonusPanel.release();
-		this.bonusPanel = null;
+		if (this.tutorialPanel != null)
+			this.tutorialPanel.release();
+		this.tutorialPanel = null;
 
 		if (this.dialog != null)
 			this.dialog.release();

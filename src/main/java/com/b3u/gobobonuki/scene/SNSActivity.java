@@ -3,6 +3,7 @@ package com.b3u.gobobonuki.scene;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -10,8 +11,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -50,7 +54,7 @@ public class SNSActivity extends FragmentActivity implements
 	Button cancelButton;
 	Button endButton;
 	public float screenScale;
-	public ScreenScaler snsManager;
+	public ScreenScaler screenScaler;
 	private Twitter twitter;
 	private RequestToken requestToken;
 	private String verifier;
@@ -138,12 +142,11 @@ public class SNSActivity extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.snsManager = ScreenScaler.getInstance(this);
-		this.screenScale = this.snsManager.getScale();
-		// 1024 is FLAG_FULLSCREEN.
-		this.getWindow().addFlags(1024);
-		this.requestWindowFeature(1);
-		this.setVolumeControlStream(3);
+		this.screenScaler = ScreenScaler.getInstance(this);
+		this.screenScale = this.screenScaler.getScale();
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		try {
 			this.intentValue = this.getIntent().getIntExtra(
 					"INTENT_VALUE", 0);
@@ -155,7 +158,7 @@ public class SNSActivity extends FragmentActivity implements
 
 		this.setContentView(R.layout.snsview);
 		this.baseLayout = (FrameLayout) this.findViewById(R.id.base);
-		this.snsManager.adjustLayout(this, this.baseLayout,
+		this.screenScaler.adjustLayout(this, this.baseLayout,
 				this.screenScale);
 		this.walltext = (EditText) this.findViewById(R.id.walltext);
 		this.statusText = (TextView) this.findViewById(R.id.text_status);
@@ -166,7 +169,7 @@ public class SNSActivity extends FragmentActivity implements
 		this.endButton = (Button) this.findViewById(R.id.button_end);
 		this.endButton.setOnClickListener(this);
 		this.walltext.setText(FacebookActivity.buildShareText(this, this.intentValue));
-		this.statusText.setTextSize(1, 20.0f);
+		this.statusText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
 		this.handler = new SNSMessageHandler(this);
 		this.sendMessageType(0);
 	}
@@ -183,12 +186,12 @@ public class SNSActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int n, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bl = false;
-		if (n == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.closeActivity();
 		} else {
-			bl = super.onKeyDown(n, keyEvent);
+			bl = super.onKeyDown(keyCode, event);
 		}
 		return bl;
 	}
