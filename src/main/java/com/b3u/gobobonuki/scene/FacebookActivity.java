@@ -45,17 +45,16 @@ public class FacebookActivity extends FragmentActivity implements
 	Button endButton;
 	public int statusTextSize = 0;
 	public float screenScale;
-	public ScreenScaler snsManager;
+	public ScreenScaler screenScaler;
 
 	static String buildShareText(Context context, int intentValue) {
 		// Example: intentValue 120 gives the first resource text, "120", the second resource text
 		// and then the link.
-		String msg = String.valueOf(context.getString(R.string.l_dialog_walltext)) + intentValue
+		String msg = context.getString(R.string.l_dialog_walltext) + intentValue
 				+ context.getString(R.string.l_dialog_walltext2) + " http://share.example/app";
 
 		try {
-			String tmp = new String(msg.getBytes("UTF-8"), "UTF-8");
-			msg = tmp;
+			msg = new String(msg.getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			Log.v("TFW_TRACE", "!ERROR getSNSText:" + e);
 			// On this exception the wall text is left empty.
@@ -83,8 +82,8 @@ public class FacebookActivity extends FragmentActivity implements
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.snsManager = ScreenScaler.getInstance(this);
-		this.screenScale = this.snsManager.getScale();
+		this.screenScaler = ScreenScaler.getInstance(this);
+		this.screenScale = this.screenScaler.getScale();
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// FEATURE_NO_TITLE; it has to be requested before setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -100,7 +99,7 @@ public class FacebookActivity extends FragmentActivity implements
 
 		this.setContentView(R.layout.snsview);
 		this.baseLayout = (FrameLayout) this.findViewById(R.id.base);
-		this.snsManager.adjustLayout(this, this.baseLayout,
+		this.screenScaler.adjustLayout(this, this.baseLayout,
 				this.screenScale);
 		this.dialogLayout = (FrameLayout) this.findViewById(R.id.dialog);
 		this.wallText = (EditText) this.findViewById(R.id.walltext);
@@ -119,12 +118,12 @@ public class FacebookActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int n, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bl = false;
-		if (n == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.closeActivity();
 		} else {
-			bl = super.onKeyDown(n, keyEvent);
+			bl = super.onKeyDown(keyCode, event);
 		}
 		return bl;
 	}

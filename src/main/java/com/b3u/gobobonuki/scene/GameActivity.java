@@ -32,16 +32,13 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 	public MusicPlayer musicPlayer2;
 
 	public final String getShareText(String msg) {
-		String tmp;
-
 		// Example: lastScore 3 gives the first resource text, "3", the second resource text and
 		// then msg.
-		String msg_body = String.valueOf(getString(R.string.l_dialog_walltext)) + CharacterSelector.lastScore
+		String msg_body = getString(R.string.l_dialog_walltext) + CharacterSelector.lastScore
 				+ getString(R.string.l_dialog_walltext2) + msg;
 
 		try {
-			tmp = new String(msg_body.getBytes("UTF-8"), "UTF-8");
-			msg_body = tmp;
+			msg_body = new String(msg_body.getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			// Unlike the share text in FacebookActivity, the text is kept as built on this
 			// exception.

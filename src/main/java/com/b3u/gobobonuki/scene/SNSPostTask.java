@@ -61,9 +61,7 @@ public final class SNSPostTask extends AsyncTask{
    
 	@Override
 	protected final void onPostExecute(Object resultObj) {// UIスレッドから呼ばれる
-		String result = (String)resultObj;
-
-		super.onPostExecute(result);
+		super.onPostExecute(resultObj);
 
 		// On failure in any mode, the Twitter preferences are cleared before the error state is
 		// shown.

@@ -245,7 +245,7 @@ public final class TitleGLView extends GlScene {
 	private boolean isInputEnabled() {
 		// Input is ignored until textures load, while pendingIndex is set, and while a panel
 		// slides.
-		return (frameIndex != 0) && !(pendingIndex != -1) &&!itemPanel.moving && !snsPanel.moving;
+		return (frameIndex != 0) && pendingIndex == -1 &&!itemPanel.moving && !snsPanel.moving;
 	}
 
 	@Override
@@ -450,10 +450,10 @@ public final class TitleGLView extends GlScene {
 					int rank = SaveData.getGameRank(activity.self);
 					// Example: rank 2 names rank 3 and shows ascendingScores[3]. From rank 6 up
 					// the score line is left out, keeping rank+1 at most 6.
-					text += ""+(rank+1)+ activity.getString(R.string.next_text_end)+"\n";
+					text += (rank+1)+ activity.getString(R.string.next_text_end)+"\n";
 					if(rank<6){
 						int score = TitleActivity.ascendingScores[rank+1];
-						text += ""+ activity.getString(R.string.next_rank) + score +  activity.getString(R.string.next_rank_end);
+						text += activity.getString(R.string.next_rank) + score +  activity.getString(R.string.next_rank_end);
 					}
 					text += "\n"+ activity.getString(R.string.next_text_end2);
 					dialog.show(view.getGl(), 9, text);
