@@ -13,7 +13,7 @@ public final class GeometryUtils implements AppConstants {
    public static int counter = 0;
 
    public static float sinDegrees(float degrees) {
-      return (float)Math.sin(degrees * 3.141592653589793D / 180.0D);
+      return (float)Math.sin(degrees * Math.PI / 180.0D);
    }
 
    public static float angleBetween(Vec2 from, Vec2 to) {
@@ -38,7 +38,7 @@ public final class GeometryUtils implements AppConstants {
       double dy = to.yPos - from.yPos;
       // With dx and dy both zero the division gives NaN, and the method then returns 0.
       float angle = (float)Math.acos(dx / Math.sqrt(dx * dx + dy * dy));
-      angle = (float)(angle / 3.141592653589793D * 180.0D);
+      angle = (float)(angle / Math.PI * 180.0D);
       // acos only yields 0..180, so points below the origin are mirrored into 180..360; e.g. dx=1,
       // dy=-1 gives 45, then 315.
       if(dy < 0.0D) {
