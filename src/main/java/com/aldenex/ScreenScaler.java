@@ -114,7 +114,7 @@ public final class ScreenScaler implements AppConstants, AssetTable {
                      FrameLayout.LayoutParams oldParams = (FrameLayout.LayoutParams)child.getLayoutParams();
                      // Fresh params replace the old ones; non-positive sizes such as MATCH_PARENT
                      // and WRAP_CONTENT are copied unscaled.
-                     FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(-1, -1);
+                     FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                      if(!keepSize) {
                         if(oldParams.width > 0) {
                            newParams.width = (int)(oldParams.width * scale);
