@@ -2,6 +2,7 @@ package com.lib.opengl.sprite;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.opengl.GLUtils;
 import android.util.Log;
@@ -105,7 +106,7 @@ public final class TextSprite implements Asset {
 
 		Canvas canvas = new Canvas(this.bitmap);
 
-		this.paint.setColor(-16777216);
+		this.paint.setColor(Color.BLACK);
 		this.paint.setAntiAlias(true);
 		for (int i = 0; i < textLines.size(); i++) {
 			// Line i's baseline is at fontSize * (i + 1). This is why textHeight reserves one
@@ -220,7 +221,7 @@ public final class TextSprite implements Asset {
 		this.bitmap = Bitmap.createBitmap(this.texWidth, this.texHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(this.bitmap);
 
-		this.paint.setColor(-16777216);
+		this.paint.setColor(Color.BLACK);
 		this.paint.setAntiAlias(true);
 
 		canvas.drawText(_szContent, this.textX, this.textY, this.paint); 
