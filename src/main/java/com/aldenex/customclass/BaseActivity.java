@@ -152,7 +152,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		String str = "hidden:" + hasFocus;
 		super.onWindowFocusChanged(hasFocus);
 		Log.v("BaseActivity", "! onWindowFocusChanged");
 	}
