@@ -31,8 +31,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public FrameLayout adContainer;
 	
 	public FrameLayout contentLayout;
-	public ScreenScaler settings;
-	public float volume;
+	public ScreenScaler screenScaler;
+	public float screenScale;
 	public MusicPlayer musicPlayer;
 	public SoundEffects soundEffects;
 	public boolean screenLocked;
@@ -80,8 +80,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		screenLocked = false;
-		settings = ScreenScaler.getInstance(this);
-		volume = settings.getScale();
+		screenScaler = ScreenScaler.getInstance(this);
+		screenScale = screenScaler.getScale();
 		soundEffects = SoundEffects.getInstance(this);
 		
 		//フルスクリーン
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			contentLayout = null;
 			removeAdView();
 			adContainer = null;
-			settings = null;
+			screenScaler = null;
 			if (musicPlayer != null) musicPlayer.release();
 			musicPlayer = null;
 			soundEffects = null;

@@ -216,7 +216,7 @@ public class GetWallPaperActivity extends BaseActivity implements
 		this.setContentView(R.layout.getwallpaper);
 		this.contentLayout = (FrameLayout) this.findViewById(R.id.base);
 
-		this.settings.adjustLayout(this, this.contentLayout, this.volume);
+		this.screenScaler.adjustLayout(this, this.contentLayout, this.screenScale);
 		this.gestureDetector = new GestureDetector(this, this);
 		this.dialogLayout = (FrameLayout) this.findViewById(R.id.dialog);
 		// The dialog stays hidden until a state message shows it.
