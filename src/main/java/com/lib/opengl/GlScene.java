@@ -160,10 +160,10 @@ public abstract class GlScene implements Component, AssetTable {
 	 * Draw full colored quad
 	 * 
 	 * @param gl
-	 * @param colorType - color buffer to use
+	 * @param colorBuffer - color buffer to use
 	 */
-	public final void drawTexturedQuad(
-			GL10 gl, int colorType) {
+	public final void drawColoredQuad(
+			GL10 gl, int colorBuffer) {
 		// push matrix
 		gl.glPushMatrix();
 		
@@ -176,7 +176,7 @@ public abstract class GlScene implements Component, AssetTable {
 		gl.glEnableClientState(GL11.GL_VERTEX_ARRAY);
 		
 		// choose buffer color
-		((GL11)gl).glBindBuffer(GL11.GL_ARRAY_BUFFER, colorType);
+		((GL11)gl).glBindBuffer(GL11.GL_ARRAY_BUFFER, colorBuffer);
 		((GL11)gl).glColorPointer(4, GL10.GL_UNSIGNED_BYTE, 0, 0);
 		gl.glEnableClientState(GL11.GL_COLOR_ARRAY);
 		

@@ -138,14 +138,14 @@ public final class CollectionScene extends GlScene {
 	            switch (phase) {
 	            case 1:
 	            	// 下地を描画
-		            drawTexturedQuad(gl, activity.collectionScene.colorBufferB);
+		            drawColoredQuad(gl, activity.collectionScene.colorBufferB);
 	            	pager.draw(gl);
 	            	break;
 	            }
 	            menu.draw(gl);
 	            if (dialog.alpha > 0) {
 	            	// 下地を描画
-		            drawTexturedQuad(gl, activity.collectionScene.colorBufferB);
+		            drawColoredQuad(gl, activity.collectionScene.colorBufferB);
 	            	dialog.draw(gl);
 	            }
 	            switch (phase) {
@@ -162,7 +162,7 @@ public final class CollectionScene extends GlScene {
 	            break;
 	        case 99:
 	            // Frame 99 draws only this quad; nothing else is drawn or updated.
-	            drawTexturedQuad(gl, activity.collectionScene.colorBufferD);
+	            drawColoredQuad(gl, activity.collectionScene.colorBufferD);
 	            break;
 			}
 		}

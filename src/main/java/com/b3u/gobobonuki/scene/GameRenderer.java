@@ -306,7 +306,7 @@ public final class GameRenderer extends GlScene {
 						break;
 					case 2:
 						this.scoreBoard.draw(gl);
-						drawTexturedQuad(gl, this.activity.mainView.colorBufferB);
+						drawColoredQuad(gl, this.activity.mainView.colorBufferB);
 						this.characterView.draw(gl);
 						break;
 					case 3:
@@ -333,7 +333,7 @@ public final class GameRenderer extends GlScene {
 				 * ダイアログの背景
 				 */
 				if (this.dialog.alpha > 0.0f) {
-					drawTexturedQuad(gl, this.activity.mainView.colorBufferB);
+					drawColoredQuad(gl, this.activity.mainView.colorBufferB);
 					this.dialog.draw(gl);
 				}
 
@@ -549,7 +549,7 @@ public final class GameRenderer extends GlScene {
 				}
 			break;
 			case 99:
-				this.drawTexturedQuad(gl, this.activity.mainView.colorBufferD);
+				this.drawColoredQuad(gl, this.activity.mainView.colorBufferD);
 			break;
 		}
 	}

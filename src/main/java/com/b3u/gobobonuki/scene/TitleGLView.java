@@ -188,7 +188,7 @@ public final class TitleGLView extends GlScene {
 			// ダイアログ表示
 			if(dialog.alpha>0){
 				// The dialog is drawn last, after the colorBufferB quad, so it covers every state.
-				drawTexturedQuad(gl, activity.renderer.colorBufferB);
+				drawColoredQuad(gl, activity.renderer.colorBufferB);
 				dialog.draw(gl);
 			}
 		
@@ -237,7 +237,7 @@ public final class TitleGLView extends GlScene {
 			}
 			break;
 		case 99:
-			drawTexturedQuad(gl, activity.renderer.colorBufferD);
+			drawColoredQuad(gl, activity.renderer.colorBufferD);
 			break;
 		}
 	}
