@@ -187,7 +187,6 @@ public final class Sprite implements Asset {
 		}
 
 		if (this.rotation != 0) {
-			this.rotation = this.rotation;
 			gl.glPushMatrix();
 			// Rotates about the pivot: shift by the pivot, rotate about z, then shift back.
 			gl.glTranslatef(computeX() - this.pivot.xPos, computeY() - this.pivot.yPos, 0.0F);
