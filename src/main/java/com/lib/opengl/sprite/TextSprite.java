@@ -123,8 +123,8 @@ public final class TextSprite implements Asset {
 		this.position = null;
 	}
 
-	public final void setFontSize(float _fSize) {
-		this.fontSize = _fSize;
+	public final void setFontSize(float size) {
+		this.fontSize = size;
 		this.paint.setTextSize(this.fontSize);
 	}
 
@@ -179,11 +179,11 @@ public final class TextSprite implements Asset {
 	/**
 	 * Lays out one line, without wrapping. ready stays false until upload runs.
 	 */
-	public final void setText(GL10 gl, String _szContent) {
+	public final void setText(GL10 gl, String text) {
 		this.ready = false;
 
-		float[] widths = new float[_szContent.length()];
-		this.paint.getTextWidths(_szContent.toString(), widths);
+		float[] widths = new float[text.length()];
+		this.paint.getTextWidths(text.toString(), widths);
 		this.textHeight = this.fontSize;
 		this.textWidth = 0.0F;
 		for (int i = 0; i < widths.length; i++) {
@@ -224,7 +224,7 @@ public final class TextSprite implements Asset {
 		this.paint.setColor(Color.BLACK);
 		this.paint.setAntiAlias(true);
 
-		canvas.drawText(_szContent, this.textX, this.textY, this.paint); 
+		canvas.drawText(text, this.textX, this.textY, this.paint); 
 
 		// Here position is the quad's lower-left corner in y-up space.
 		this.drawPos.xPos = (this.position.xPos + this.texWidth / 2);
@@ -235,10 +235,10 @@ public final class TextSprite implements Asset {
 	 * Splits on newlines and at width pixels. With wrapping, lines break at the last space;
 	 * without it, they break at the character that overflowed. textWidth ends as the widest line.
 	 */
-	public final void setWrappedText(GL10 gl, String szString, int width, boolean wrapping)
+	public final void setWrappedText(GL10 gl, String text, int width, boolean wrapping)
 	{
-		float[] widths = new float[szString.length()];
-		this.paint.getTextWidths(szString.toString(), widths);
+		float[] widths = new float[text.length()];
+		this.paint.getTextWidths(text.toString(), widths);
 		this.textWidth = 0.0F;
 		for (int i = 0; i < widths.length; i++) {
 			this.textWidth += widths[i];
@@ -251,16 +251,16 @@ public final class TextSprite implements Asset {
 		float sectionWidth = 0.0F;
 		int sectionBegin = 0;
 		int sectionEnd = 0;
-		float tempWidth = 0.0F;
-		int tempEnd = -1;
+		float widthToSpace = 0.0F;
+		int lastSpace = -1;
 
 		int i;
 		for (i = 0; i < widths.length; i++) {
-			if (szString.substring(i, i + 1).equals("\n"))
+			if (text.substring(i, i + 1).equals("\n"))
 			{
 				if (i > sectionBegin) {
 					sectionEnd = i;
-					sectionList.add(szString.substring(sectionBegin, sectionEnd));
+					sectionList.add(text.substring(sectionBegin, sectionEnd));
 				} else {
 					// An empty line between consecutive newlines is kept as "", so later lines
 					// stay spaced.
@@ -281,20 +281,20 @@ public final class TextSprite implements Asset {
 				{
 					float lineWidth;
 					// A word with no space since the line began breaks like unwrapped text.
-					if (wrapping && tempEnd >= sectionBegin)
+					if (wrapping && lastSpace >= sectionBegin)
 					{
-						if (tempEnd > sectionBegin) {
-							sectionEnd = tempEnd;
-							sectionList.add(szString.substring(sectionBegin, sectionEnd));
+						if (lastSpace > sectionBegin) {
+							sectionEnd = lastSpace;
+							sectionList.add(text.substring(sectionBegin, sectionEnd));
 						}
 						// continue scanning right after the last space
-						i = tempEnd;
-						lineWidth = tempWidth;
+						i = lastSpace;
+						lineWidth = widthToSpace;
 					}
 					else
 					{
 						lineWidth = sectionWidth - widths[i];
-						sectionList.add(szString.substring(sectionBegin, i));
+						sectionList.add(text.substring(sectionBegin, i));
 						i--;
 					}
 					if (this.textWidth < lineWidth) {
@@ -307,11 +307,11 @@ public final class TextSprite implements Asset {
 
 				if (wrapping)
 				{
-					if (szString.substring(i, i + 1).equals(" ")) {
+					if (text.substring(i, i + 1).equals(" ")) {
 						// The most recent space's index and the width up to it become the wrap
 						// point if the line overflows.
-						tempWidth = sectionWidth;
-						tempEnd = i;
+						widthToSpace = sectionWidth;
+						lastSpace = i;
 					}
 				}
 			}
@@ -319,7 +319,7 @@ public final class TextSprite implements Asset {
 
 		// Adds the text after the last break.
 		if (i > sectionBegin) {
-			sectionList.add(szString.substring(sectionBegin, i));
+			sectionList.add(text.substring(sectionBegin, i));
 
 			if (this.textWidth < sectionWidth) {
 				this.textWidth = sectionWidth;
