@@ -111,7 +111,7 @@ public final class TextSprite implements Asset {
 		for (int i = 0; i < textLines.size(); i++) {
 			// Line i's baseline is at fontSize * (i + 1). This is why textHeight reserves one
 			// extra line.
-			canvas.drawText(textLines.get(i).toString(), this.textX, this.textY + this.fontSize * i, this.paint);
+			canvas.drawText(textLines.get(i), this.textX, this.textY + this.fontSize * i, this.paint);
 		}
 	}
 
@@ -183,7 +183,7 @@ public final class TextSprite implements Asset {
 		this.ready = false;
 
 		float[] widths = new float[text.length()];
-		this.paint.getTextWidths(text.toString(), widths);
+		this.paint.getTextWidths(text, widths);
 		this.textHeight = this.fontSize;
 		this.textWidth = 0.0F;
 		for (int i = 0; i < widths.length; i++) {
@@ -238,7 +238,7 @@ public final class TextSprite implements Asset {
 	public final void setWrappedText(GL10 gl, String text, int width, boolean wrapping)
 	{
 		float[] widths = new float[text.length()];
-		this.paint.getTextWidths(text.toString(), widths);
+		this.paint.getTextWidths(text, widths);
 		this.textWidth = 0.0F;
 		for (int i = 0; i < widths.length; i++) {
 			this.textWidth += widths[i];
