@@ -232,10 +232,10 @@ public class EAGLView extends GLSurfaceView
 						// area centred in the view. For example, designWidth 720, renderWidth 1440
 						// and viewWidth 1600 give rx 0.5 and vx 80, so a touch at x 800 maps to
 						// 360.
-						float rx = designWidth  / (float)renderer.renderWidth; 
-						float ry = designHeight / (float)renderer.renderHeight;
-						float vx = (viewWidth - (float)renderer.renderWidth) / 2;
-						float vy = (viewHeight - (float)renderer.renderHeight) / 2;
+						float rx = designWidth  / renderer.renderWidth; 
+						float ry = designHeight / renderer.renderHeight;
+						float vx = (viewWidth - renderer.renderWidth) / 2;
+						float vy = (viewHeight - renderer.renderHeight) / 2;
 						float x = (event.getX() - vx) * rx;
 						float y = (event.getY() - vy) * ry;
 						
