@@ -359,7 +359,7 @@ public class EAGLView extends GLSurfaceView
 	public final void resetRenderer() {
 		// invalidate old textures
 		if (this.renderer != null) {
-			this.renderer.release();
+			this.renderer.unbind();
 		}
 	}
 

@@ -106,7 +106,7 @@ public final class GlRenderer implements GLSurfaceView.Renderer {
 	 * Runs every frame before the scene draws: only unbinds what the last frame left bound, so the
 	 * scene's textures stay.
 	 */
-	public final void release() {
+	public final void unbind() {
 		if (gl != null) {
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, 0);
 			((GL11) gl).glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
