@@ -663,8 +663,8 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
                             this.hitLog.add(id + "");
         					if (CollectionData.states[id] == 0 ) {
         						// A first hit on an id marks it collected and resets enemyCount
-        						// from smallCounts at rank - 1, so rank must be at least 1.
-        						CharacterSelector.enemyCount = smallCounts[CharacterSelector.rank - 1];
+        						// from enemyCounts at rank - 1, so rank must be at least 1.
+        						CharacterSelector.enemyCount = enemyCounts[CharacterSelector.rank - 1];
         						CollectionData.states[id] = 1;
         					}
                     		flyers.addSparkle(step, true, fX, fY, id, 1);
@@ -677,7 +677,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
                             this.hitCount++;
                             this.hitLog.add(id + "");
         					if (CollectionData.states[id] == 0) {
-        						CharacterSelector.enemyCount = smallCounts[CharacterSelector.rank - 1];
+        						CharacterSelector.enemyCount = enemyCounts[CharacterSelector.rank - 1];
         						CollectionData.states[id] = 1;
         					}
                     		flyers.addSparkle(step, true, fX, fY, id, 1);
