@@ -109,8 +109,8 @@ public final class CharacterSelector implements GameTables {
                 if(multiRate != -1) {
 
                     // プレイ数が規定値以下の場合は出現させない
-                    if(currentPlay < priceTable[i] + 1) {
-                        // A new character needs playCount above priceTable[i]. For multiRate
+                    if(currentPlay < playCountThresholds[i] + 1) {
+                        // A new character needs playCount above playCountThresholds[i]. For multiRate
                         // characters a shortfall always clears spareFlag.
                         spareFlag = false;
                         continue;
@@ -121,7 +121,7 @@ public final class CharacterSelector implements GameTables {
                 } else if(currentRank > charaRank) {
 
                     // プレイ数が規定値以下の場合は出現させない
-                    if(currentPlay < priceTable[i] + 1) {
+                    if(currentPlay < playCountThresholds[i] + 1) {
                         if(!charaSpecial)
                             spareFlag = false;
                         continue;
@@ -137,7 +137,7 @@ public final class CharacterSelector implements GameTables {
                 } else {
 
                     // プレイ数が規定値以下の場合は出現させない
-                    if(currentPlay < priceTable[i] + 1) {
+                    if(currentPlay < playCountThresholds[i] + 1) {
                         if(!charaSpecial)
                             spareFlag = false;
                         continue;
@@ -167,7 +167,7 @@ public final class CharacterSelector implements GameTables {
 
             Log.v("TFW_TRACE", "- no:" + (i + 1) +
                     " emerge:" + charaChance +
-                    " charaNew:" + charaNew + " playcount:" + (priceTable[i] + 1));
+                    " charaNew:" + charaNew + " playcount:" + (playCountThresholds[i] + 1));
 
             // 作成したデータの蓄積
             HashMap<String, String> arrayList = new HashMap<String, String>();
@@ -286,12 +286,12 @@ public final class CharacterSelector implements GameTables {
         // 新キャラと既存キャラの表示位置制限を区別する
         int r, r2;
         if(Boolean.parseBoolean(arrayList.get("new"))) {
-            // pos = r + random * r2. New characters span 100 from rewardAmounts, and known ones
-            // span 300 from costTable. With reverse set, those widths become 800 and 600.
-            r = rewardAmounts[index];
+            // pos = r + random * r2. New characters span 100 from newCharaPositions, and known ones
+            // span 300 from knownCharaPositions. With reverse set, those widths become 800 and 600.
+            r = newCharaPositions[index];
             r2 = 100;
         } else {
-            r = costTable[index];
+            r = knownCharaPositions[index];
             r2 = 300;
         }
         // reverse：補てん分は範囲を変えて被らないようにする
