@@ -87,7 +87,7 @@ public class FacebookActivity extends FragmentActivity implements
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// FEATURE_NO_TITLE; it has to be requested before setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Stream 3 is STREAM_MUSIC, so the volume keys control music volume here.
+		// The volume keys control music volume here.
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		try {
 			// Stays 0 when the extra is missing or reading it throws.
