@@ -17,7 +17,7 @@ import com.lib.opengl.GlScene;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Title screen scene. state: 0 top menu, 1 opening animation, 2 item panel, 3 SNS panel.
+ * Title screen scene. state: 0 top menu, 1 opening animation, 2 credits panel, 3 ranking panel.
  * frameIndex: 0 loads textures on the first frame with GL, 1 draws and updates, 99 draws only
  * colorBufferD.
  */
@@ -26,11 +26,11 @@ public final class TitleGLView extends GlScene {
 	int state;
 	
 	// アニメーションシーン
-	TitleScene menu;
+	TitleScene openingScene;
 	// トップ
 	TopScreen scoreBoard;
-	CreditsScreen itemPanel;
-	RankingScreen snsPanel;
+	CreditsScreen creditsPanel;
+	RankingScreen rankingPanel;
 	
 	// ボタン
 	ButtonPanel buttonPanel;
@@ -57,12 +57,12 @@ public final class TitleGLView extends GlScene {
 		loadTextureInfo(activity, 0);
 		
 		// 遷移シーン
-		menu = new TitleScene();
+		openingScene = new TitleScene();
 		// トップ
 		scoreBoard = new TopScreen(SaveData.getGameNum(activity), SaveData.getGameRank(activity));
 
-		itemPanel = new CreditsScreen();
-		snsPanel = new RankingScreen(activity);
+		creditsPanel = new CreditsScreen();
+		rankingPanel = new RankingScreen(activity);
 
 		// ボタン
 		buttonPanel = new ButtonPanel();
@@ -88,11 +88,11 @@ public final class TitleGLView extends GlScene {
 
 		switch(i) {
 		case 2:
-			itemPanel.startScroll(true);
+			creditsPanel.startScroll(true);
 			transitioning = true;
 		    break;
 		case 3:
-			snsPanel.startScroll(true);
+			rankingPanel.startScroll(true);
 			transitioning = true;
 		    break;
 		}
@@ -109,10 +109,10 @@ public final class TitleGLView extends GlScene {
 		switch(frameIndex) {
 		case 0:
 			frameIndex = 1;
-			menu.loadResources(view.getGl(), textures, textureInfo);
+			openingScene.loadResources(view.getGl(), textures, textureInfo);
 			scoreBoard.loadTextures(view.getGl(), textures, textureInfo);
-			itemPanel.loadTextures(view.getGl(), textures, textureInfo);
-			snsPanel.loadTextures(view.getGl(), textures, textureInfo);
+			creditsPanel.loadTextures(view.getGl(), textures, textureInfo);
+			rankingPanel.loadTextures(view.getGl(), textures, textureInfo);
 			buttonPanel.loadTextures(view.getGl(), textures, textureInfo, activity.scale, activity.screenInfo.densityScale);
 			dialog.loadTextures(view.getGl(), textures, textureInfo);
 			break;
@@ -124,13 +124,13 @@ public final class TitleGLView extends GlScene {
 				// When a panel stops moving, state takes returnState: the panel itself after
 				// opening, 0 after cancelSelection.
 				case 2:
-					if(!itemPanel.moving) {
+					if(!creditsPanel.moving) {
 						state = returnState;
 						transitioning = false;
 					}
 					break;
 				case 3:
-					if(!snsPanel.moving) {
+					if(!rankingPanel.moving) {
 						state = returnState;
 						transitioning = false;
 					}
@@ -166,12 +166,12 @@ public final class TitleGLView extends GlScene {
 				buttonPanel.draw(gl);
 
 				// シーン描画
-				menu.draw(gl);
+				openingScene.draw(gl);
 				break;
 			case 2:
 				scoreBoard.draw(gl);
 
-				itemPanel.draw(gl);
+				creditsPanel.draw(gl);
 
 				buttonPanel.draw(gl);
 
@@ -179,7 +179,7 @@ public final class TitleGLView extends GlScene {
 			case 3:
 				scoreBoard.draw(gl);
 				
-				snsPanel.draw(gl);
+				rankingPanel.draw(gl);
 
 				buttonPanel.draw(gl);
 				break;
@@ -200,9 +200,9 @@ public final class TitleGLView extends GlScene {
 				break;
 			// アニメーション
 			case 1:
-				menu.update();
+				openingScene.update();
 				
-				if(menu.isFinished()){
+				if(openingScene.isFinished()){
 
 					// After the animation the top menu takes over. returnedFromScene makes a later
 					// onStart skip the animation.
@@ -215,10 +215,10 @@ public final class TitleGLView extends GlScene {
 				}
 				break;
 			case 2:
-				itemPanel.refresh();
+				creditsPanel.refresh();
 				break;
 			case 3:
-				snsPanel.refresh();
+				rankingPanel.refresh();
 				break;
 			}
 
@@ -245,7 +245,7 @@ public final class TitleGLView extends GlScene {
 	private boolean isInputEnabled() {
 		// Input is ignored until textures load, while pendingIndex is set, and while a panel
 		// slides.
-		return (frameIndex != 0) && pendingIndex == -1 &&!itemPanel.moving && !snsPanel.moving;
+		return (frameIndex != 0) && pendingIndex == -1 &&!creditsPanel.moving && !rankingPanel.moving;
 	}
 
 	@Override
@@ -299,14 +299,14 @@ public final class TitleGLView extends GlScene {
 			// アニメーション
 			case 1:
 				// A press during the animation advances it to its next phase.
-				menu.nextPhase();
+				openingScene.nextPhase();
 				break;
 			case 2:
-				itemPanel.onPress(x, y);
+				creditsPanel.onPress(x, y);
 				buttonPanel.onPress(x, y);
 				break;
 			case 3:
-				snsPanel.onPress(x, y);
+				rankingPanel.onPress(x, y);
 				buttonPanel.onPress(x, y);
 				break;
 			}
@@ -337,11 +337,11 @@ public final class TitleGLView extends GlScene {
 				buttonPanel.onDrag(x, y);
 				break;
 			case 2:
-				itemPanel.onDrag(x, y);
+				creditsPanel.onDrag(x, y);
 				buttonPanel.onDrag(x, y);
 				break;
 			case 3:
-				snsPanel.onDrag(x, y);
+				rankingPanel.onDrag(x, y);
 				buttonPanel.onDrag(x, y);
 				break;
 			}
@@ -462,12 +462,12 @@ public final class TitleGLView extends GlScene {
 				break;
 			case 2:
 				// Releasing on any panel button slides the panel out.
-				if(itemPanel.selectedButton() != -1){
+				if(creditsPanel.selectedButton() != -1){
 					cancelSelection();
 				}
 				break;
 			case 3:
-				if(snsPanel.pickTarget() != -1){
+				if(rankingPanel.pickTarget() != -1){
 					cancelSelection();
 				}
 				break;
@@ -500,15 +500,15 @@ public final class TitleGLView extends GlScene {
 		Log.v("! TitleGLView", "-- glDeleteTextures END");
 		
 		// シーン
-		if(menu != null) menu.release();
-		menu = null;
+		if(openingScene != null) openingScene.release();
+		openingScene = null;
 		// トップメニュー
 		if(scoreBoard != null) scoreBoard.release();
 		scoreBoard = null;
-		if(itemPanel != null) itemPanel.release();
-		itemPanel = null;
-		if(snsPanel != null) snsPanel.release();
-		snsPanel = null;
+		if(creditsPanel != null) creditsPanel.release();
+		creditsPanel = null;
+		if(rankingPanel != null) rankingPanel.release();
+		rankingPanel = null;
 
 		if(buttonPanel != null) buttonPanel.release();
 		buttonPanel = null;
@@ -518,19 +518,19 @@ public final class TitleGLView extends GlScene {
 	}
 	
 	/**
-	 * itemPanel、snsPanelへの処理を戻る
+	 * creditsPanel、rankingPanelへの処理を戻る
 	 */
 	public final void cancelSelection(){
 		switch(state){
 		case 2:
-			itemPanel.startScroll(false);
+			creditsPanel.startScroll(false);
 			// returnState 0 returns the screen to the top menu once the slide-out ends. Until then
 			// the panel is still drawn.
 			returnState = 0;
 			transitioning = true;
 			break;
 		case 3:
-			snsPanel.startScroll(false);
+			rankingPanel.startScroll(false);
 			returnState = 0;
 			transitioning = true;
 			break;

@@ -176,16 +176,16 @@ public class TitleActivityTest {
 		TitleGLView v = top();
 		tap(RANKING);
 		assertEquals(3, v.state);
-		assertTrue(v.snsPanel.moving);
+		assertTrue(v.rankingPanel.moving);
 		p.frames(16);
-		assertFalse(v.snsPanel.moving);
-		assertEquals(0, v.snsPanel.offsetX);
-		assertArrayEquals(new int[] { 900, 500, 300, 20, 1 }, v.snsPanel.scores);
-		assertEquals(2, v.snsPanel.highlightIndex);
+		assertFalse(v.rankingPanel.moving);
+		assertEquals(0, v.rankingPanel.offsetX);
+		assertArrayEquals(new int[] { 900, 500, 300, 20, 1 }, v.rankingPanel.scores);
+		assertEquals(2, v.rankingPanel.highlightIndex);
 		assertEquals(-1, prefs("SAVE_RANKING").getInt("SAVE_RANKING_FLAG", 0));
 		tap(RANKING_BACK).frames(16);
 		assertEquals(0, v.state);
-		assertEquals(720, v.snsPanel.offsetX);
+		assertEquals(720, v.rankingPanel.offsetX);
 	}
 
 	@Test
@@ -193,12 +193,12 @@ public class TitleActivityTest {
 		TitleGLView v = top();
 		tap(CREDITS);
 		assertEquals(2, v.state);
-		assertTrue(v.itemPanel.moving);
+		assertTrue(v.creditsPanel.moving);
 		p.frames(16);
-		assertEquals(0, v.itemPanel.offsetX);
+		assertEquals(0, v.creditsPanel.offsetX);
 		tap(CREDITS_BACK).frames(16);
 		assertEquals(0, v.state);
-		assertEquals(720, v.itemPanel.offsetX);
+		assertEquals(720, v.creditsPanel.offsetX);
 	}
 
 	@Test
@@ -276,7 +276,7 @@ public class TitleActivityTest {
 		assertEquals(0, field(v().scoreBoard, "iconIndex"));
 		assertEquals(0, prefs("SAVE_GAME").getInt("SAVE_GAME_NUM", -1));
 		assertEquals(0, prefs("SAVE_GAME").getInt("SAVE_GAME_RANK", -1));
-		assertArrayEquals(new int[5], v().snsPanel.scores);
+		assertArrayEquals(new int[5], v().rankingPanel.scores);
 	}
 
 	@Test
@@ -312,9 +312,9 @@ public class TitleActivityTest {
 		p.quiet = true;
 		p.start().tap(360, 240);
 		assertEquals(1, v().frameIndex);
-		assertEquals(0, field(v().menu, "phase"));
+		assertEquals(0, field(v().openingScene, "phase"));
 		p.tap(360, 240);
-		assertEquals(1, field(v().menu, "phase"));
+		assertEquals(1, field(v().openingScene, "phase"));
 		p.frames(170);
 
 		TitleGLView v = v();

@@ -128,7 +128,7 @@ public class WidgetTest {
 		SaveData.setRankingScore(save, 1, 98765);
 		start(null).tap(162, 195).frames(20);
 		assertEquals(3, p.sceneField("state"));
-		DigitDisplay[] entries = (DigitDisplay[]) field(p.sceneField("snsPanel"), "entries");
+		DigitDisplay[] entries = (DigitDisplay[]) field(p.sceneField("rankingPanel"), "entries");
 		String[] expected = { "000120", "098765", "000000" };
 		for (int e = 0; e < expected.length; e++) {
 			DigitDisplay d = entries[e];
