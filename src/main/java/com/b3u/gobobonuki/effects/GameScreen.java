@@ -745,7 +745,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
                 if ( state == 2 )
                 {
                     parallax.alpha = 0;
-                    field.setSpeed( parallax.alpha );
+                    field.setOverlayAlpha( parallax.alpha );
                     bar.setFill(0);
                 }
 
@@ -881,7 +881,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         float alp = ( p - 0 ) / 100.0f / 10.0f;
         parallax.alpha = alp;
         bar.setFill(alp);
-        field.setSpeed(alp);
+        field.setOverlayAlpha(alp);
         gobouSprite.ratio = alp;
 
         // Bar values and the gauge spawn only when state 0 is at full power; speeds is refilled
@@ -1284,7 +1284,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         ObjectSet.placeItems(set.itemsA, null, 0.0f);
         ObjectSet.placeItems(set.itemsB, null, 0.0f);
         set.alignOverlays();
-        set.setSpeed(0.0f);
+        set.setOverlayAlpha(0.0f);
         aim.reset3();
 
         if ( records != null ) records.clear();

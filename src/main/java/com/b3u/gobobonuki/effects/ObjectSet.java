@@ -125,7 +125,7 @@ public final class ObjectSet extends ScrollAnimator implements GameElement, Game
 	 *
 	 * @param alpha アルファ値
 	 */
-	public void setSpeed(float alpha) {
+	public void setOverlayAlpha(float alpha) {
 		startOverlay.alpha = alpha;
 		overlayA.alpha = alpha;
 		overlayB.alpha = alpha;
