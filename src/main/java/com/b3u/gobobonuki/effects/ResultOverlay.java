@@ -32,7 +32,7 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 	};
 
 	public static final String birdFrames[] = {"twit_bird_01.png", "twit_bird_02.png"};
-	Sprite totalText, retryButton, postText, birdAnimation, postButtons, scoreDigits;
+	Sprite totalText, retryButton, postText, birdAnimation, postButtons, rankIcon;
 	SpriteGroup buttonGroup;
 	private boolean retryPressed;
 	private int iconFrame, score, digitCount, birdTimer;
@@ -106,9 +106,9 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 			this.totalText.setFrame(frame);
 		}
 
-		if (this.scoreDigits == null)
+		if (this.rankIcon == null)
 		{
-			this.scoreDigits = new Sprite();
+			this.rankIcon = new Sprite();
 			frms = new Frame[topRankImages.length];
 			for (int i = 0; i < topRankImages.length; i++)
 			{
@@ -116,8 +116,8 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 			}
 
 			// Starts on the stored iconFrame, which stays 0 until setScore runs.
-			this.scoreDigits.setFrames(frms, this.iconFrame);
-			this.scoreDigits.setPosition(15.0f, 15.0f);
+			this.rankIcon.setFrames(frms, this.iconFrame);
+			this.rankIcon.setPosition(15.0f, 15.0f);
 		}
 
 		if (this.birdAnimation == null) {
@@ -144,28 +144,27 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 		this.retryButton.draw(gl10);
 		this.totalText.draw(gl10);
 		this.buttonGroup.drawAll(gl10);
-		this.scoreDigits.draw(gl10);
+		this.rankIcon.draw(gl10);
 		this.birdAnimation.draw(gl10);
 		this.scoreView.draw(gl10, this.score, this.digitCount);
 	}
 
 	/**
-	 * Needs loadTextures first, since scoreView and totalText are used unguarded. i is 1-based.
+	 * Needs loadTextures first, since scoreView and totalText are used unguarded. rank is 1-based.
 	 * Example: score 1234 gives 4 digits; with digitWidth 30 and a 100-wide label the total is
 	 * 220, the label sits at x=(720-220)/2=250 and the digits start at 350, 2 px lower.
 	 */
-	public final void setScore(int score, int i)
+	public final void setScore(int score, int rank)
 	{
 		this.score = score;
-		this.iconFrame = i - 1;
+		this.iconFrame = rank - 1;
 		this.digitCount = String.valueOf(this.score).length();
 
-		if (this.scoreDigits != null) this.scoreDigits.frameIndex = this.iconFrame;
+		if (this.rankIcon != null) this.rankIcon.frameIndex = this.iconFrame;
 		
 		// center the label and the digits together on the 720 wide screen
 		int digitsWidth = (int)(this.digitCount * this.scoreView.digitWidth);
-		float yen = this.totalText.baseSize.xPos;
-		int total_width = (int)(digitsWidth + yen);
+		int total_width = (int)(digitsWidth + this.totalText.baseSize.xPos);
 		int left_margin = (720 - total_width) / 2;
 		this.totalText.setPosition(left_margin, 10);
 
@@ -216,11 +215,11 @@ public final class ResultOverlay extends ScrollAnimator implements AppConstants,
 	}
 
 	/**
-	 * The scoreDigits area wins and returns 10; 11 needs a retry press that started and ended
+	 * The rankIcon area wins and returns 10; 11 needs a retry press that started and ended
 	 * inside the button; otherwise the group's clicked result.
 	 */
 	public final int getTouchedButton(float x, float y) {
-		if (this.scoreDigits.contains(x, y))
+		if (this.rankIcon.contains(x, y))
 		{
 			return 10;
 		}
