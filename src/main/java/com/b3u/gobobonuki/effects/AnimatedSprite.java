@@ -8,8 +8,8 @@ public final class AnimatedSprite {
     public Point2F size;
     public int frameA;
     public int frameB;
-    public float scale;
-    public float rotation;
+    public float scaleX;
+    public float scaleY;
     public int tick;
     public int subTick;
     public int mode;
@@ -80,14 +80,14 @@ public final class AnimatedSprite {
         return visible && finished;
     }
 
-    public AnimatedSprite(float f, float f1, float f2, float f3, float f4,
-            float f5) {
-        // x is the horizontal centre, the left edge plus half the width, and y is flipped. f =
-        // 100, f2 = 40 and f1 = 50 give (120, 430).
-        position = new Vec2((f2 / 2.0F + f), 480F - f1);
-        size = new Point2F(f2, f3);
-        scale = f4;
-        rotation = f5;
+    public AnimatedSprite(float x, float y, float width, float height, float scaleX,
+            float scaleY) {
+        // x is the horizontal centre, the left edge plus half the width, and y is flipped. x =
+        // 100, width = 40 and y = 50 give (120, 430).
+        position = new Vec2((width / 2.0F + x), 480F - y);
+        size = new Point2F(width, height);
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
         mode = 0;
     }
 }

@@ -175,10 +175,10 @@ public final class ReelScene extends ScrollAnimator implements GameConstants, Ga
 				// Mode 0 indexes the six tab frames and any other mode the twelve sp frames, so
 				// currentFrame() must stay inside the array for the current mode.
 				if( tabSprites[i].mode == 0 ) {
-					tabTextures[tabSprites[i].currentFrame()].draw(tabSprites[i].scale, tabSprites[i].rotation);
+					tabTextures[tabSprites[i].currentFrame()].draw(tabSprites[i].scaleX, tabSprites[i].scaleY);
 				}
 				else {
-					spTextures[tabSprites[i].currentFrame()].draw(tabSprites[i].scale, tabSprites[i].rotation);
+					spTextures[tabSprites[i].currentFrame()].draw(tabSprites[i].scaleX, tabSprites[i].scaleY);
 				}
 				
 				gl.glPopMatrix();				
@@ -201,7 +201,7 @@ public final class ReelScene extends ScrollAnimator implements GameConstants, Ga
 				
 				gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 				
-				tcTextures[tcSprites[i].currentFrame()].draw(tcSprites[i].scale, tcSprites[i].rotation);
+				tcTextures[tcSprites[i].currentFrame()].draw(tcSprites[i].scaleX, tcSprites[i].scaleY);
 				gl.glPopMatrix();
 				
 			}
