@@ -821,7 +821,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
             {
                 gl.glPushMatrix();
                 gl.glTranslatef(sparkle.getDrawPosition().xPos, sparkle.getDrawPosition().yPos, 0.0f);
-                gl.glRotatef(sparkle.scale, 0.0f, 0.0f, 1.0f);
+                gl.glRotatef(sparkle.angle, 0.0f, 0.0f, 1.0f);
                 gl.glTranslatef(0.0f, 0.0f, 0.0f);
                 gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                 if (sparkle.group == -1) layer.gobouFrame.draw();

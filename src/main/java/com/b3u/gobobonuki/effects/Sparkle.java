@@ -31,7 +31,7 @@ public final class Sparkle implements GameConstants {
     Vec2 position;
     Vec2 drawPosition;
     float alpha;
-    float scale;
+    float angle;
     /**
      * Both tables have 12 entries, one per frame of cycleLength. step() uses yOffsets as the
      * horizontal velocity and scales as alpha.
@@ -145,7 +145,7 @@ public final class Sparkle implements GameConstants {
             position.xPos += velocityX;
             position.yPos += velocityY;
             alpha = scales[frame];
-            scale = spreadX;
+            angle = spreadX;
         } else {
             if (phase < 4) {
                 fallSteps++;
@@ -168,7 +168,7 @@ public final class Sparkle implements GameConstants {
             position.xPos += velocityX;
             position.yPos += velocityY;
             alpha = scales[frame];
-            scale = spreadX;
+            angle = spreadX;
         }
         // The exit test uses the fixed minY plus the accumulated velocityY, not the position. With
         // init() at f1 = 200 it ends once velocityY <= -280 or >= 96.
