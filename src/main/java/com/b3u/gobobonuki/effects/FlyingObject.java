@@ -36,12 +36,12 @@ public final class FlyingObject implements GameElement, GameTables, AssetTable {
 	}
 
 	/**
-	 * Hit when x is below hitY. A damage of -1 removes the item and returns true. Any other value
+	 * Hit when x is below hitX. A damage of -1 removes the item and returns true. Any other value
 	 * subtracts damage from y and returns false. Either way the item stays inactive until
 	 * placeItems.
 	 */
-	public boolean checkHit(int hitY, int damage) {
-		if (active && position.xPos < hitY) {
+	public boolean checkHit(int hitX, int damage) {
+		if (active && position.xPos < hitX) {
 			if (damage == -1) {
 				active = false;
 				alive = false;

@@ -89,24 +89,24 @@ public final class ObjectSet extends ScrollAnimator implements GameElement, Game
 	 *
 	 * @param who  (1=itemsA/2=itemsB)
 	 * @param hitX プレイヤーのXポジション
-	 * @param hitY 衝突時の補正値(-1で消去)
+	 * @param damage 衝突時の補正値(-1で消去)
 	 * @return 衝突した小物のリスト
 	 */
-	public ArrayList<String> collectHits(int who, int hitX, int hitY) {
-		// Uses 1 and 2 here, against 0 and 1 in layoutItems. Only removals (hitY -1) add entries,
+	public ArrayList<String> collectHits(int who, int hitX, int damage) {
+		// Uses 1 and 2 here, against 0 and 1 in layoutItems. Only removals (damage -1) add entries,
 		// and an unmatched item adds "-1".
 		ArrayList<String> hitIndexes = new ArrayList<>();
 		switch (who) {
 			case 1:
 				for (int i = 0; i < itemsA.length; i++) {
-					if (itemsA[i].checkHit(hitX, hitY)) {
+					if (itemsA[i].checkHit(hitX, damage)) {
 						hitIndexes.add(itemsA[i].textIndex + "");
 					}
 				}
 				break;
 			case 2:
 				for (int i = 0; i < itemsB.length; i++) {
-					if (itemsB[i].checkHit(hitX, hitY)) {
+					if (itemsB[i].checkHit(hitX, damage)) {
 						hitIndexes.add(itemsB[i].textIndex + "");
 					}
 				}
