@@ -692,7 +692,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
                     //------------------------------------
                     if ( guided && step > 10 )
                     {
-                        if ( (int)(GeometryUtils.randomFraction() * 5.0f) == 0 ) effects.spawnLeaf(aim.firstX, aim.firstY);
+                        if ( (int)(GeometryUtils.randomFraction() * 5.0f) == 0 ) effects.spawnStar(aim.firstX, aim.firstY);
                     }
 
                     // 画面外に出た地面をもう一方の後ろへ回す

@@ -45,7 +45,7 @@ public final class LeafEffect extends ScrollAnimator implements
         return i;
     }
 
-    public void spawnLeafWithMode(int i, int j, int k) {
+    public void spawnLeafWithMode(int x, int y, int mode) {
         // A slot is free only when it is not alive and its state is -1. With all 15 in use the
         // request is dropped.
         int l = -1;
@@ -61,10 +61,10 @@ public final class LeafEffect extends ScrollAnimator implements
             int j1 = (int) (GeometryUtils.randomFraction() * 3F);
             leaves[l].spawnDrop(j1, (int) leafBounds[j1].xPos,
                     (int) leafBounds[j1].yPos);
-            leaves[l].setPosition(i, j);
+            leaves[l].setPosition(x, y);
             // Mode 0 calls launch() and mode 1 calls launchSpin(). Any other mode leaves the leaf
             // placed but not launched.
-            switch (k) {
+            switch (mode) {
                 case 0:
                     leaves[l].launch();
                     break;
@@ -77,7 +77,7 @@ public final class LeafEffect extends ScrollAnimator implements
         }
     }
 
-    public void spawnLeaf(int i, int j) {
+    public void spawnStar(int x, int y) {
         int k = -1;
         for (int l = 0; l < leaves.length; l++)
             if (!leaves[l].alive && leaves[l].state == -1) {
@@ -90,7 +90,7 @@ public final class LeafEffect extends ScrollAnimator implements
             int i1 = (int) (GeometryUtils.randomFraction() * 5F);
             leaves[k].spawnLift(i1, (int) starBounds[i1].xPos,
                     (int) starBounds[i1].yPos);
-            leaves[k].setPosition(i, j);
+            leaves[k].setPosition(x, y);
             leaves[k].launch();
         }
     }
