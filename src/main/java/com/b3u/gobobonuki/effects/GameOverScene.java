@@ -220,7 +220,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 			
 		for(int i=0;i<scoreCount;i++)		
 		{
-			pointScale = (float)(97 * add);
+			pointScale = 97 * add;
 			
 			String v = scoreDigits.get(i);
 			
@@ -290,7 +290,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 				
 		// The score splits greedily into 100, 50, 10 and 1 tokens, biggest first. For example, 267
 		// gives 100, 100, 50, 10 and seven 1s, eleven tokens. A negative value gives no tokens.
-		long delta = (long)value;
+		long delta = value;
 		int i;
 		int count;
 		score = value;
@@ -433,9 +433,9 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 		{
 			for(int i=0;i<scoreCount;i++)
 			{
-				drawPos.xPos = (float)(digitX[i] + hintRect.left);
+				drawPos.xPos = digitX[i] + hintRect.left;
                 // Flips the tally's downward y against a screen 480 high.
-                drawPos.yPos = 480f - (float)(digitY[i] + hintRect.top);
+                drawPos.yPos = 480f - (digitY[i] + hintRect.top);
                 resultTextures[digitKinds[i]].drawAt(drawPos, scale);
 			}
 		}

@@ -890,7 +890,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
 
         for (int i=0; i<speeds.length; i++)
         {
-        	speeds[i] = (int) (600);
+        	speeds[i] = 600;
         }
 
         if ( f )

@@ -46,7 +46,7 @@ public final class Sparkle implements GameConstants {
         // The two branches differ only in gravity: 5 when special, 15 otherwise.
         if (special) {
             cycleLength = 12;
-            frame = (int) (GeometryUtils.randomFraction() * (float) cycleLength);
+            frame = (int) (GeometryUtils.randomFraction() * cycleLength);
             velocityX = 0;
             velocityY = 0;
             // For a fraction in [0,1) this gives -5..4. The int cast truncates toward zero, so 0
@@ -58,7 +58,7 @@ public final class Sparkle implements GameConstants {
             spreadX = (GeometryUtils.randomFraction() * 20F) - 10F;
         } else {
             cycleLength = 12;
-            frame = (int) (GeometryUtils.randomFraction() * (float) cycleLength);
+            frame = (int) (GeometryUtils.randomFraction() * cycleLength);
             velocityX = 0;
             velocityY = 0;
             wobble = (int) ((GeometryUtils.randomFraction() * 10F) - 5F);
@@ -74,8 +74,8 @@ public final class Sparkle implements GameConstants {
 
     public Vec2 getDrawPosition() {
         // Shared result object, overwritten on every call. y is flipped to screen space.
-        drawPosition.xPos = position.xPos + (float) drawOffsetX;
-        drawPosition.yPos = (480F - position.yPos) + (float) drawOffsetY;
+        drawPosition.xPos = position.xPos + drawOffsetX;
+        drawPosition.yPos = (480F - position.yPos) + drawOffsetY;
         return drawPosition;
     }
 

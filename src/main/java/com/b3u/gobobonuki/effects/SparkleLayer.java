@@ -18,7 +18,7 @@ public final class SparkleLayer extends ScrollAnimator implements
      * i must be below sparkles.size().
      */
     public Sparkle getSparkle(int i) {
-        return (Sparkle) sparkles.get(i);
+        return sparkles.get(i);
     }
 
     // Reuses a dead sparkle if there is one, otherwise adds a new one.
