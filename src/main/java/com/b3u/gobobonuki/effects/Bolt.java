@@ -61,8 +61,7 @@ public final class Bolt implements GameConstants, GameTables {
                     if (step == 0) {
                         GeometryUtils.randomFraction();
                         // Height is 40..59 with y up, which is screen y 421..440 after the flip.
-                        int i = 40 + (int) (GeometryUtils.randomFraction() * 20F);
-                        position.yPos = i;
+                        position.yPos = 40 + (int) (GeometryUtils.randomFraction() * 20F);
                     }
                     brightness = brightnessSteps[step];
                     step++;

@@ -411,8 +411,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 			}
 			else
 			{
-				int random = (int)(GeometryUtils.randomFraction() * 4);
-				hintChara = random;
+				hintChara = (int)(GeometryUtils.randomFraction() * 4);
 			}						
 		}
 		

@@ -618,7 +618,6 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
             	    }
 
                     float startX = aim.getScrollX();
-                    ReelScene.getScreenWidth();
 
             		//------------------------------------
             		//	判定チェック
@@ -1190,7 +1189,6 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
     // 演出がすべて終わったかを判定し、獲得点を加算する
     private boolean isGameEnd()
     {
-        boolean last = guided;
         // This local shadows the field finished; the field is set only in update's state 2.
         boolean finished = aim.isComplete();
 

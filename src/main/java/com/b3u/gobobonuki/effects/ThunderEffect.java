@@ -39,8 +39,7 @@ public final class ThunderEffect extends ScrollAnimator implements
         // Starts at most one bolt, in the first idle slot. ai holds an x per slot, so it needs an
         // entry for every slot reached, up to 2.
         for (int i = 0; i < bolts.length; i++) {
-            boolean flag = bolts[i].tryStart();
-            if (flag) {
+            if (bolts[i].tryStart()) {
                 bolts[i].placeBolt(nextBolt, ai[i]);
                 // Ticks once right away. If the counter sits on a multiple of 3, this already sets
                 // the height and first brightness.
