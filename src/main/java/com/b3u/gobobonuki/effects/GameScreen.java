@@ -929,10 +929,10 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
 	/**
 	 * Mode 0 allows up to 15 leaves, mode 1 up to 4; any other mode never spawns.
 	 */
-	private static boolean canSpawn(int itemCount2, int mode) {
+	private static boolean canSpawn(int count, int mode) {
 		switch (mode) {
-		case 0:	return itemCount2 < 15;
-		case 1:	return itemCount2 < 4;
+		case 0:	return count < 15;
+		case 1:	return count < 4;
 		}
 		return false;
 	}
