@@ -618,7 +618,6 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
             	    }
 
                     float startX = aim.getScrollX();
-                    ReelScene.getScreenWidth();
 
             		//------------------------------------
             		//	判定チェック
@@ -692,7 +691,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
                     //------------------------------------
                     if ( guided && step > 10 )
                     {
-                        if ( (int)(GeometryUtils.randomFraction() * 5.0f) == 0 ) effects.spawnLeaf(aim.firstX, aim.firstY);
+                        if ( (int)(GeometryUtils.randomFraction() * 5.0f) == 0 ) effects.spawnStar(aim.firstX, aim.firstY);
                     }
 
                     // 画面外に出た地面をもう一方の後ろへ回す
@@ -745,7 +744,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
                 if ( state == 2 )
                 {
                     parallax.alpha = 0;
-                    field.setSpeed( parallax.alpha );
+                    field.setOverlayAlpha( parallax.alpha );
                     bar.setFill(0);
                 }
 
@@ -821,7 +820,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
             {
                 gl.glPushMatrix();
                 gl.glTranslatef(sparkle.getDrawPosition().xPos, sparkle.getDrawPosition().yPos, 0.0f);
-                gl.glRotatef(sparkle.scale, 0.0f, 0.0f, 1.0f);
+                gl.glRotatef(sparkle.angle, 0.0f, 0.0f, 1.0f);
                 gl.glTranslatef(0.0f, 0.0f, 0.0f);
                 gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
                 if (sparkle.group == -1) layer.gobouFrame.draw();
@@ -881,7 +880,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         float alp = ( p - 0 ) / 100.0f / 10.0f;
         parallax.alpha = alp;
         bar.setFill(alp);
-        field.setSpeed(alp);
+        field.setOverlayAlpha(alp);
         gobouSprite.ratio = alp;
 
         // Bar values and the gauge spawn only when state 0 is at full power; speeds is refilled
@@ -890,7 +889,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
 
         for (int i=0; i<speeds.length; i++)
         {
-        	speeds[i] = (int) (600);
+        	speeds[i] = 600;
         }
 
         if ( f )
@@ -930,10 +929,10 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
 	/**
 	 * Mode 0 allows up to 15 leaves, mode 1 up to 4; any other mode never spawns.
 	 */
-	private static boolean canSpawn(int itemCount2, int mode) {
+	private static boolean canSpawn(int count, int mode) {
 		switch (mode) {
-		case 0:	return itemCount2 < 15;
-		case 1:	return itemCount2 < 4;
+		case 0:	return count < 15;
+		case 1:	return count < 4;
 		}
 		return false;
 	}
@@ -1190,7 +1189,6 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
     // 演出がすべて終わったかを判定し、獲得点を加算する
     private boolean isGameEnd()
     {
-        boolean last = guided;
         // This local shadows the field finished; the field is set only in update's state 2.
         boolean finished = aim.isComplete();
 
@@ -1284,7 +1282,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         ObjectSet.placeItems(set.itemsA, null, 0.0f);
         ObjectSet.placeItems(set.itemsB, null, 0.0f);
         set.alignOverlays();
-        set.setSpeed(0.0f);
+        set.setOverlayAlpha(0.0f);
         aim.reset3();
 
         if ( records != null ) records.clear();
