@@ -193,7 +193,7 @@ public class GlLibraryTest {
 		p.frames(40);
 		assertEquals(0, p.sceneField("phase"));
 		// the new round starts the channel bank at level 0
-		assertArrayEquals(new boolean[] { true, false, false, false }, ((GameActivity) p.front()).effectBank.on);
+		assertArrayEquals(new boolean[] { true, false, false, false }, ((GameActivity) p.front()).chargeMusic.on);
 		assertEquals(4, p.music().size());
 	}
 }

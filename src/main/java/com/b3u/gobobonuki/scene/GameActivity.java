@@ -19,17 +19,17 @@ import com.aldenex.customclass.MusicPlayer;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Hosts the game renderer and owns the effect bank and the second music player, pausing and
+ * Hosts the game renderer and owns the charge music and the bonus player, pausing and
  * resuming them with the activity.
  */
 public class GameActivity extends GLActivity implements AppConstants, GameTables {
-	public GameRenderer mainView;
-	public ToggleSet effectBank;
+	public GameRenderer renderer;
+	public ToggleSet chargeMusic;
 	public boolean resultPending;
 	public GameActivity self;
 	public boolean isTutorial;
 	public static boolean returnedFromCollection;
-	public MusicPlayer musicPlayer2;
+	public MusicPlayer bonusPlayer;
 
 	public final String getShareText(String msg) {
 		// Example: lastScore 3 gives the first resource text, "3", the second resource text and
@@ -57,16 +57,16 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 						"INTENT_SCENE", 3);
 				Log.v("TFW_TRACE", "!! GameActivity onActivityResult intent:" + scene);
 				if (scene == 4) {
-					if (this.mainView != null) {
-						Log.v("TFW_TRACE", "!! GameActivity onActivityResult mainView != null");
-						if (this.mainView.frameIndex == 99) {
-							this.mainView.frameIndex = 1;
+					if (this.renderer != null) {
+						Log.v("TFW_TRACE", "!! GameActivity onActivityResult renderer != null");
+						if (this.renderer.frameIndex == 99) {
+							this.renderer.frameIndex = 1;
 							this.setupAdView();
 						} else {
 							this.resultPending = true;
 						}
 					} else {
-						Log.v("TFW_TRACE", "!! GameActivity onActivityResult mainView == null");
+						Log.v("TFW_TRACE", "!! GameActivity onActivityResult renderer == null");
 						this.resultPending = true;
 					}
 				}
@@ -112,10 +112,10 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 		SoundConfig.musicOn = SaveData
 				.isMusicOn(this);
 
-		this.effectBank = new ToggleSet();
-		this.effectBank.init(this);
+		this.chargeMusic = new ToggleSet();
+		this.chargeMusic.init(this);
 
-		this.musicPlayer2 = new MusicPlayer(this, R.raw.tornade_max_02);
+		this.bonusPlayer = new MusicPlayer(this, R.raw.tornade_max_02);
 
 		// Save and collection data load before the renderer is built from them.
 		CharacterSelector.loadSaveData(this);
@@ -128,9 +128,9 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 		screenInfo.adjustLayout(this, this.baseLayout,
 				this.scale);
 
-		this.mainView = new GameRenderer(this, this.glView,
+		this.renderer = new GameRenderer(this, this.glView,
 				this);
-		this.glView.setGameCallback(this.mainView);
+		this.glView.setGameCallback(this.renderer);
 		this.glView.startRender();
 	}
 
@@ -143,10 +143,10 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 		}
 
 		Log.v("GameActivity", "! onDestriy");
-		if (this.effectBank != null) {
-			ToggleSet bank = this.effectBank;
+		if (this.chargeMusic != null) {
+			ToggleSet bank = this.chargeMusic;
 			if (bank.items != null) {
-				// Releases each effect and then drops the array, so the null checks in onPause and
+				// Releases each channel and then drops the array, so the null checks in onPause and
 				// onResume skip a torn-down bank.
 				for (int i = 0; i < bank.items.length; i++) {
 					if (bank.items[i] != null) {
@@ -157,12 +157,12 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 			}
 			bank.items = null;
 		}
-		this.effectBank = null;
-		if (this.musicPlayer2 != null)
-			this.musicPlayer2.release();
-		this.musicPlayer2 = null;
+		this.chargeMusic = null;
+		if (this.bonusPlayer != null)
+			this.bonusPlayer.release();
+		this.bonusPlayer = null;
 		this.self = null;
-		this.mainView = null;
+		this.renderer = null;
 	}
 
 	@Override
@@ -171,14 +171,14 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back in phase 4 cancels the ranking; in phases 0 and 3 it leaves for scene 0 only
 			// while a button is active; other phases ignore it.
-			switch (this.mainView.phase) {
+			switch (this.renderer.phase) {
 			case 4: {
-				this.mainView.cancelRanking();
+				this.renderer.cancelRanking();
 				break;
 			}
 			case 0:
 			case 3: {
-				if (this.mainView.isButtonActive()) {
+				if (this.renderer.isButtonActive()) {
 					this.glView.sendMessage(0);
 					break;
 				}
@@ -202,11 +202,11 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 		}
 
 		// Effects pause only in phase 0; the bonus track pauses only once it has played.
-		if (this.mainView.phase == 0 && this.effectBank != null) {
-			this.effectBank.pauseAll();
+		if (this.renderer.phase == 0 && this.chargeMusic != null) {
+			this.chargeMusic.pauseAll();
 		}
-		if (this.mainView.bonusSoundPlayed && this.musicPlayer2 != null)
-			this.musicPlayer2.pause();
+		if (this.renderer.bonusSoundPlayed && this.bonusPlayer != null)
+			this.bonusPlayer.pause();
 	}
 
 	@Override
@@ -215,13 +215,13 @@ public class GameActivity extends GLActivity implements AppConstants, GameTables
 
 		if (this.screenLocked)
 			return;
-		// Effects resume only if the round has not launched and the bank is paused.
-		if (!this.mainView.launched && this.effectBank != null
-				&& this.effectBank.isPaused()) {
-			this.effectBank.resumeAll();
+		// The charge music resumes only if the round has not launched and the bank is paused.
+		if (!this.renderer.launched && this.chargeMusic != null
+				&& this.chargeMusic.isPaused()) {
+			this.chargeMusic.resumeAll();
 		}
-		if (this.mainView.bonusSoundPlayed && this.musicPlayer2 != null
-				&& this.musicPlayer2.consumeResumeRequest())
-			this.musicPlayer2.play();
+		if (this.renderer.bonusSoundPlayed && this.bonusPlayer != null
+				&& this.bonusPlayer.consumeResumeRequest())
+			this.bonusPlayer.play();
 	}
 }

@@ -17,15 +17,15 @@ final class GameHandler extends Handler {
             case 0:  // タイトルに戻る
                 activity.started = true;
                 activity.removeAdView();
-                activity.mainView.frameIndex = 99;
+                activity.renderer.frameIndex = 99;
                 new Handler().postDelayed(new PauseForTitle(this), 100L);
                 new Handler().postDelayed(new ReturnToTitle(this), 100L);
                 break;
 	        case 2:
-                activity.effectBank.start();
+                activity.chargeMusic.start();
                 break;
 	        case 3:
-	        	activity.effectBank.stop();
+	        	activity.chargeMusic.stop();
 	        	break;
             case 4:
                 // arg1 selects the sound effect to play.
@@ -65,20 +65,20 @@ final class GameHandler extends Handler {
             	if (!activity.glView.ready) break;
                 activity.started = true;
                 activity.removeAdView();
-                activity.mainView.frameIndex = 99;
+                activity.renderer.frameIndex = 99;
                 new Handler().postDelayed(new ClearLockForCollection(this), 100L);
                 new Handler().postDelayed(new OpenCollection(this), 100L);
                 break;
 
             case 103:
-            	activity.musicPlayer2.play();
+            	activity.bonusPlayer.play();
             	break;
             case 104:
-            	activity.musicPlayer2.pause();
+            	activity.bonusPlayer.pause();
             	break;
             case 105:
             	 // arg1 is the volume, 0 to 100.
-            	 activity.musicPlayer2.setVolume(msg.arg1);
+            	 activity.bonusPlayer.setVolume(msg.arg1);
              	 break;
 
 	        case 106:  // Store page

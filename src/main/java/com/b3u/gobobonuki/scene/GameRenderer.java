@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GameRenderer extends GlScene {
 	final GameActivity activity;
-	GameScreen menuScene;
+	GameScreen gameScreen;
 	GameOverScene scoreBoard;
 	CollectionCardView characterView;
 	ButtonPanel buttonPanel;
@@ -51,7 +51,7 @@ public final class GameRenderer extends GlScene {
 		} else {
 			loadTextureInfo(context, 1);
 		}
-		this.menuScene = new GameScreen();
+		this.gameScreen = new GameScreen();
 		this.scoreBoard = new GameOverScene();
 		this.characterView = new CollectionCardView(context, this.view, 1);
 		this.buttonPanel = new ButtonPanel();
@@ -79,22 +79,22 @@ public final class GameRenderer extends GlScene {
 	 * five is not stored.
 	 */
 	private void insertScore(final int score) {
-		int isEntry = -1;
+		int slot = -1;
 		for (int i = 0; i < 5; i++) {
 			if (SaveData.getRankingScore(this.activity.self, i) <= score) {
-				isEntry = i;
+				slot = i;
 				break;
 			}
 		}
-		if (isEntry != -1) {
-			SaveData.setRankingFlag(this.activity.self, isEntry);
+		if (slot != -1) {
+			SaveData.setRankingFlag(this.activity.self, slot);
 			// Shift lower entries down one slot and put the new score in place
-			for (int k = 4; k >= isEntry; k--) {
+			for (int k = 4; k >= slot; k--) {
 				if (k != 4) {
 					final int prevScore = SaveData.getRankingScore(this.activity.self, k);
 					SaveData.setRankingScore(this.activity.self, k + 1, prevScore);
 				}
-				if (k == isEntry)
+				if (k == slot)
 					SaveData.setRankingScore(this.activity.self, k, score);
 			}
 			this.rankingView.reloadScores(this.activity.self);
@@ -105,13 +105,13 @@ public final class GameRenderer extends GlScene {
 	 * 0.
 	 */
 	private void resetGame() {
-		this.activity.effectBank.reset();
-		this.activity.effectBank.update();
+		this.activity.chargeMusic.reset();
+		this.activity.chargeMusic.update();
 		this.launched = false;
 		this.bonusSoundPlayed = false;
 		this.bonusVolume = 100;
 		this.view.sendMessageWithArgs(105, this.bonusVolume);
-		this.menuScene.reset2();
+		this.gameScreen.reset2();
 		this.scoreBoard.reset2();
 		this.phase = 0;
 	}
@@ -197,7 +197,7 @@ public final class GameRenderer extends GlScene {
 			buttonPanel.onPress(x, y);
 			break;
 		case 0:
-			menuScene.onTouchDown(x, y);
+			gameScreen.onTouchDown(x, y);
 			buttonPanel.onPress(x, y);
 			break;
 		default:
@@ -236,7 +236,7 @@ public final class GameRenderer extends GlScene {
 			buttonPanel.onDrag(x, y);
 			break;
 		case 0:
-			menuScene.onTouchRelease(x, y);
+			gameScreen.onTouchRelease(x, y);
 			buttonPanel.onDrag(x, y);
 			break;
 		default:
@@ -261,7 +261,7 @@ public final class GameRenderer extends GlScene {
 		switch(frameIndex) {
 			case 0:
 				frameIndex = 1;
-				this.menuScene.load(this.view.getGl(), this.textures, this.textureInfo);
+				this.gameScreen.load(this.view.getGl(), this.textures, this.textureInfo);
 				this.scoreBoard.loadTextures(this.view.getGl(), this.textures, this.textureInfo);
 				this.scoreBoard.setupSlide();
 				this.characterView.loadResources(this.view.getGl(), this.textures, this.textureInfo);
@@ -271,7 +271,7 @@ public final class GameRenderer extends GlScene {
 				if (this.activity.isTutorial) {
 					this.tutorialPanel.load(this.view.getGl(), this.textures, this.textureInfo);
 					this.tutorialPanel.setStep(0);
-					this.menuScene.setPaused(this.activity.isTutorial);
+					this.gameScreen.setPaused(this.activity.isTutorial);
 					this.scoreBoard.setSkipEnabled(this.activity.isTutorial);
 				}
 				this.dialog.loadTextures(this.view.getGl(), this.textures, this.textureInfo);
@@ -299,14 +299,14 @@ public final class GameRenderer extends GlScene {
 				}
 				this.view.resetRenderer();
 				gl.glClearColor(1f, 1f, 1f, 1f);
-				this.menuScene.draw(gl);
+				this.gameScreen.draw(gl);
 				switch (phase) {
 					case 1:
 						this.scoreBoard.draw(gl);
 						break;
 					case 2:
 						this.scoreBoard.draw(gl);
-						drawColoredQuad(gl, this.activity.mainView.colorBufferB);
+						drawColoredQuad(gl, this.activity.renderer.colorBufferB);
 						this.characterView.draw(gl);
 						break;
 					case 3:
@@ -333,7 +333,7 @@ public final class GameRenderer extends GlScene {
 				 * ダイアログの背景
 				 */
 				if (this.dialog.alpha > 0.0f) {
-					drawColoredQuad(gl, this.activity.mainView.colorBufferB);
+					drawColoredQuad(gl, this.activity.renderer.colorBufferB);
 					this.dialog.draw(gl);
 				}
 
@@ -347,9 +347,9 @@ public final class GameRenderer extends GlScene {
 					this.textTexture.draw(gl);
 				}
 				this.buttonPanel.draw(gl);
-				this.menuScene.update();
+				this.gameScreen.update();
 				// Fade each channel's volume towards its on/off state
-				final ToggleSet toggles = this.activity.effectBank;
+				final ToggleSet toggles = this.activity.chargeMusic;
 				// Volumes move 5 per frame and are clamped to 0..100, so a full change takes 20
 				// frames. Example: 97 while on becomes 100, not 102.
 				for (int channel = 0; channel < 4; channel++) {
@@ -366,20 +366,19 @@ public final class GameRenderer extends GlScene {
 						toggles.items[channel].setVolume(volume);
 					}
 				}
-				if (this.menuScene.levelChanged) {
-					this.menuScene.levelChanged = false;
-					final ToggleSet mEffects = this.activity.effectBank;
+				if (this.gameScreen.levelChanged) {
+					this.gameScreen.levelChanged = false;
 					// Only the channel matching the level stays on. A level outside 0..3 turns all
 					// four off.
 					for (int level = 0; level < 4; level++) {
-						if (level == this.menuScene.level) {
-							mEffects.on[level] = true;
+						if (level == this.gameScreen.level) {
+							toggles.on[level] = true;
 						} else {
-							mEffects.on[level] = false;
+							toggles.on[level] = false;
 						}
 					}
 					if (this.activity.isTutorial) {
-						switch (this.menuScene.level) {
+						switch (this.gameScreen.level) {
 							case 0:
 								this.tutorialPanel.setStep(3);
 								break;
@@ -394,25 +393,25 @@ public final class GameRenderer extends GlScene {
 				}
 				switch (phase) {
 					case 0:
-						if (this.menuScene.gameStarted) {
+						if (this.gameScreen.gameStarted) {
 							this.launched = true;
 							this.view.sendMessage(3);
-							this.menuScene.gameStarted = false;
+							this.gameScreen.gameStarted = false;
 							this.buttonPanel.setEnabled(false);
 							if (this.activity.isTutorial) {
 								this.tutorialPanel.hideGuide();
 							}
-							if (this.menuScene.isRankUp) {
+							if (this.gameScreen.isRankUp) {
 								this.view.sendMessageWithArgs(4, 9);
-								this.menuScene.isRankUp = false;
+								this.gameScreen.isRankUp = false;
 							}
-							if (this.menuScene.guided && (!this.bonusSoundPlayed)) {
+							if (this.gameScreen.guided && (!this.bonusSoundPlayed)) {
 								this.view.sendMessage(103);
 								this.bonusSoundPlayed = true;
 							}
 						}
-						if (this.menuScene.finished) {
-							this.resultCounter = this.menuScene.score;
+						if (this.gameScreen.finished) {
+							this.resultCounter = this.gameScreen.score;
 							Log.v("TFW_TRACE", "resultCounterMax : " + this.resultCounter);
 							// Tutorial rounds leave save data alone and give the score to the
 							// tutorial panel.
@@ -465,21 +464,21 @@ public final class GameRenderer extends GlScene {
 						}
 						// A hit wins over the combo sound in the same frame. hasHits stays set
 						// until a frame with no hit.
-						if (this.menuScene.lastHit != -1) {
-							if (this.menuScene.lastHit == 31)
+						if (this.gameScreen.lastHit != -1) {
+							if (this.gameScreen.lastHit == 31)
 								this.view.sendMessageWithArgs(4, 6);
-							else if (this.menuScene.lastHit == 32)
+							else if (this.gameScreen.lastHit == 32)
 								this.view.sendMessageWithArgs(4, 7);
 							else
-								this.view.sendMessageWithArgs(4, this.menuScene.hitCount);
-							this.menuScene.lastHit = -1;
-						} else if (this.menuScene.hasHits) {
+								this.view.sendMessageWithArgs(4, this.gameScreen.hitCount);
+							this.gameScreen.lastHit = -1;
+						} else if (this.gameScreen.hasHits) {
 							this.view.sendMessageWithArgs(4, 8);
-							this.menuScene.hasHits = false;
+							this.gameScreen.hasHits = false;
 						}
 						// While bonusReady holds, the volume drops by one per frame down to 0, and each
 						// new value is sent.
-						if (this.menuScene.bonusReady) {
+						if (this.gameScreen.bonusReady) {
 							if (this.bonusVolume > 0) {
 								this.bonusVolume--;
 								if (this.bonusVolume < 0)
@@ -529,7 +528,7 @@ public final class GameRenderer extends GlScene {
 						if (this.activity.isTutorial) {
 							SaveData.setTutorial(this.activity.self, true);
 							this.activity.isTutorial = false;
-							this.menuScene.setPaused(this.activity.isTutorial);
+							this.gameScreen.setPaused(this.activity.isTutorial);
 							this.scoreBoard.setSkipEnabled(this.activity.isTutorial);
 							this.buttonPanel.setEnabled(true);
 						}
@@ -549,7 +548,7 @@ public final class GameRenderer extends GlScene {
 				}
 			break;
 			case 99:
-				this.drawColoredQuad(gl, this.activity.mainView.colorBufferD);
+				this.drawColoredQuad(gl, this.activity.renderer.colorBufferD);
 			break;
 		}
 	}
@@ -623,7 +622,7 @@ public final class GameRenderer extends GlScene {
 			else
 				switch (this.tutorialPanel.advanceStep()) {
 				case 0:
-					this.menuScene.touchEnabled = true;
+					this.gameScreen.touchEnabled = true;
 					break;
 
 				case 1:
@@ -636,7 +635,7 @@ public final class GameRenderer extends GlScene {
 
 		switch (phase) {
 		case 0:
-			if (this.menuScene.endTouch() == 0)
+			if (this.gameScreen.endTouch() == 0)
 				this.view.sendMessage(0);
 			break;
 		case 1:
@@ -747,9 +746,9 @@ public final class GameRenderer extends GlScene {
 
 		Log.v("! GameGLView", "-- glDeleteTextures END");
 
-		if(this.menuScene != null)
-			this.menuScene.release();
-		this.menuScene = null;
+		if(this.gameScreen != null)
+			this.gameScreen.release();
+		this.gameScreen = null;
 
 		if (this.scoreBoard != null)
 			this.scoreBoard.release();

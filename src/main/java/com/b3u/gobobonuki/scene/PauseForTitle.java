@@ -10,6 +10,6 @@ final class PauseForTitle implements Runnable {
     public final void run() {
         // Runs 100 ms after message 0, posted just before ReturnToTitle.
         handler.activity.glView.pauseGame();
-        handler.activity.effectBank.stop();
+        handler.activity.chargeMusic.stop();
     }
 }

@@ -257,7 +257,7 @@ public class CollectionActivityTest {
 		p.back().frames(6);
 		assertEquals(g, p.front());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals(1, g.mainView.frameIndex);
+		assertEquals(1, g.renderer.frameIndex);
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class GameActivityTest {
 			for (int i = 0; i < 6; i++) p.drag(20, 240, 520, 240);
 			p.drag(100, 240, 700, 240);
 		}
-		assertEquals(1, r().menuScene.state);
+		assertEquals(1, r().gameScreen.state);
 	}
 
 	void flyToScoreBoard() {
@@ -129,7 +129,7 @@ public class GameActivityTest {
 		assertTrue(g.activity.isTutorial);
 		Object guide = g.tutorialPanel;
 		p.drag(20, 240, 520, 240);
-		assertEquals(0f, field(g.menuScene, "power"));
+		assertEquals(0f, field(g.gameScreen, "power"));
 		assertEquals(1, field(guide, "step"));
 		p.tap(360, 240).frames(4);
 		assertEquals(2, field(guide, "step"));
@@ -174,22 +174,22 @@ public class GameActivityTest {
 		save(0, 0, 1);
 		GameRenderer g = game(START);
 		p.drag(560, 240, 700, 240);
-		assertEquals(0f, field(g.menuScene, "power"));
+		assertEquals(0f, field(g.gameScreen, "power"));
 		p.drag(20, 240, 320, 240);
-		float power = (Float) field(g.menuScene, "power");
+		float power = (Float) field(g.gameScreen, "power");
 		assertEquals("300 px less two drains", 40, power, 0.01);
-		assertEquals(1, g.menuScene.level);
+		assertEquals(1, g.gameScreen.level);
 		p.drag(320, 240, 700, 240);
-		assertEquals("too little charge", 0, g.menuScene.state);
-		power = (Float) field(g.menuScene, "power");
+		assertEquals("too little charge", 0, g.gameScreen.state);
+		power = (Float) field(g.gameScreen, "power");
 		p.frames(12);
-		assertTrue((Float) field(g.menuScene, "power") < power);
+		assertTrue((Float) field(g.gameScreen, "power") < power);
 		p.sounds().clear();
 		launch(true);
 		assertTrue(p.music().isEmpty());
 		flyToScoreBoard();
-		assertTrue(g.menuScene.score > 0);
-		assertTrue(((com.b3u.gobobonuki.effects.ObjectSet) field(g.menuScene, "field")).page > 1);
+		assertTrue(g.gameScreen.score > 0);
+		assertTrue(((com.b3u.gobobonuki.effects.ObjectSet) field(g.gameScreen, "field")).page > 1);
 		assertTrue(p.sounds().contains("game_gobou"));
 		assertTrue(p.sounds().toString(), p.sounds().contains("chara_01"));
 		assertEquals(2, CollectionData.states[0]);
@@ -201,7 +201,7 @@ public class GameActivityTest {
 		game(START);
 		launch(true);
 		flyToScoreBoard();
-		int score = r().menuScene.score;
+		int score = r().gameScreen.score;
 		assertEquals(5, saved("SAVE_PLAY_NUMS"));
 		assertEquals(1000 + score, saved("SAVE_GAME_NUM"));
 		assertEquals(2, saved("SAVE_GOBOBO0"));
@@ -223,10 +223,10 @@ public class GameActivityTest {
 		Object board = r().scoreBoard;
 		assertTrue(p.sounds().contains("result"));
 		int counted = (Integer) field(board, "totalScore");
-		assertTrue(counted > 0 && counted < r().menuScene.score);
+		assertTrue(counted > 0 && counted < r().gameScreen.score);
 		tap(SKIP);
 		assertEquals(3, field(board, "state"));
-		assertEquals(r().menuScene.score, field(board, "totalScore"));
+		assertEquals(r().gameScreen.score, field(board, "totalScore"));
 		assertEquals(1, r().phase);
 		assertEquals(-1, r().rankIndex);
 		tap(SKIP).frames(2);
@@ -299,7 +299,7 @@ public class GameActivityTest {
 	@Test
 	public void resultSharesTheScoreOnSnsAndLineAndRankIconOffersTheStore() throws Exception {
 		GameRenderer g = toResult();
-		int score = g.menuScene.score;
+		int score = g.gameScreen.score;
 		for (int status = 0; status < 2; status++) {
 			tap(status == 0 ? TWITTER : FACEBOOK).frames(10);
 			Intent i = p.front().getIntent();
@@ -329,14 +329,14 @@ public class GameActivityTest {
 		assertEquals(0, g.phase);
 		assertEquals(0f, g.fadeAlpha, 0);
 		assertEquals(100, g.bonusVolume);
-		assertEquals(0, g.menuScene.state);
+		assertEquals(0, g.gameScreen.state);
 		assertEquals(4, p.music().size());
 		launch(false);
 		flyToScoreBoard();
 		assertEquals(3, saved("SAVE_PLAY_NUMS"));
 		tap(SKIP);
 		tap(SKIP).frames(2);
-		Object screen = g.menuScene;
+		Object screen = g.gameScreen;
 		tap(TITLE).frames(10);
 		assertSame(TitleActivity.class, p.front().getClass());
 		assertEquals("the round's back button is released with the screen", null, field(screen, "button"));
@@ -384,11 +384,11 @@ public class GameActivityTest {
 		assertEquals("paused and resumed with the activity", 4, p.music().size());
 		for (int i = 0; i < 10; i++) p.drag(20, 240, 520, 240).drag(520, 240, 20, 240);
 		p.drag(200, 240, 700, 240, 20);
-		assertTrue(g.menuScene.guided);
+		assertTrue(g.gameScreen.guided);
 		p.frames(2);
 		assertEquals(Arrays.asList("tornade_max_02"), p.music());
 		p.frames(60);
-		assertTrue(g.activity.musicPlayer2.volume < 100);
+		assertTrue(g.activity.bonusPlayer.volume < 100);
 		flyToScoreBoard();
 		assertTrue(p.music().isEmpty());
 	}

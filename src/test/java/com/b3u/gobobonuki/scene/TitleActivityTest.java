@@ -286,7 +286,7 @@ public class TitleActivityTest {
 		p.menu().item(0).waitMs(200);
 		assertNotSame(old, p.front());
 		tap(START).frames(60).waitMs(1000);
-		GameScreen g = (GameScreen) field(p.scene(), "menuScene");
+		GameScreen g = (GameScreen) field(p.scene(), "gameScreen");
 		for (int i = 0; i < 5; i++) p.drag(50, 300, 530, 300).drag(530, 300, 50, 300);
 		p.drag(50, 300, 700, 300, 20);
 		assertEquals(1, g.state);

@@ -175,7 +175,7 @@ public class WidgetTest {
 	public void channelVolumesFollowTheChargeLevelAndTheBankFollowsTheRound() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("SAVE_GAME", 0).edit().putBoolean("SAVE_TUTORIAL", true).commit();
 		start(GameActivity.class).frames(10);
-		ToggleSet t = ((GameActivity) p.front()).effectBank;
+		ToggleSet t = ((GameActivity) p.front()).chargeMusic;
 		List<String> all = Arrays.asList("tornade_00", "tornade_01", "tornade_02", "tornade_03");
 		assertEquals(all, p.music());
 		assertArrayEquals(new boolean[] { true, false, false, false }, t.on);
