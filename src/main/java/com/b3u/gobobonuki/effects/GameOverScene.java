@@ -128,8 +128,8 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 	
 	public boolean scoreUpdated;
 	
-	int hintIndex;
-	int hintChara;
+	int charaFrame;
+	int hintFrame;
 	boolean bonusHint;
 	int wobbleCount;
 	public int blinkState;
@@ -264,8 +264,8 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 		
 		tallyActive = false;
 		ready = false;
-		hintIndex = -1;
-		hintChara = -1;
+		charaFrame = -1;
+		hintFrame = -1;
 		
 		skipEnabled = false;
 	}
@@ -362,8 +362,8 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 		bonusHint = false;
 		wobbleCount = 0;
 		
-		hintChara = 0;		
-		hintIndex = 0;
+		hintFrame = 0;		
+		charaFrame = 0;
 		
 		// From stage 2 on, thresholds are checked from the highest down, and the first one met
 		// picks from scoreSlots. For example, 950 gives index 1, which selects hint frame 8. A
@@ -381,7 +381,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 					if(i == 0)
 					{
 						bonusHint = true;
-						hintIndex = 1;
+						charaFrame = 1;
 					}
 					break;
 				}
@@ -397,7 +397,7 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 		
 		if(charaId != -1)
 		{
-			hintChara = scoreSlots[charaId];
+			hintFrame = scoreSlots[charaId];
 		}
 		else
 		{
@@ -407,18 +407,18 @@ public final class GameOverScene extends ScrollAnimator implements GameConstants
 			
 			if( chance < 20)
 			{
-				hintChara = 4;
+				hintFrame = 4;
 			}
 			else
 			{
-				hintChara = (int)(GeometryUtils.randomFraction() * 4);
+				hintFrame = (int)(GeometryUtils.randomFraction() * 4);
 			}						
 		}
 		
-		// hintChara selects one of the ten hint text frames, and hintIndex one of the two chara
+		// hintFrame selects one of the ten hint text frames, and charaFrame one of the two chara
 		// frames.
-		hintSprite.frameIndex = hintChara;
-		charaSprite.frameIndex = hintIndex;
+		hintSprite.frameIndex = hintFrame;
+		charaSprite.frameIndex = charaFrame;
 	}
 	
 	public void draw(GL10 gl)
