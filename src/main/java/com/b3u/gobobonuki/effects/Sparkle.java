@@ -33,15 +33,15 @@ public final class Sparkle implements GameConstants {
     float alpha;
     float angle;
     /**
-     * Both tables have 12 entries, one per frame of cycleLength. step() uses yOffsets as the
-     * horizontal velocity and scales as alpha.
+     * Both tables have 12 entries, one per frame of cycleLength. step() uses swayOffsets as the
+     * horizontal velocity and alphaTable as alpha.
      */
-    public static final int yOffsets[] = { 0, 10, 20, 30, 20, 10, 0, -10, -20, -30,
+    public static final int swayOffsets[] = { 0, 10, 20, 30, 20, 10, 0, -10, -20, -30,
             -20, -10 };
-    public static final float scales[] = { 0.7F, 0.6F, 0.5F, 0.4F, 0.3F, 0.2F, 0.1F,
+    public static final float alphaTable[] = { 0.7F, 0.6F, 0.5F, 0.4F, 0.3F, 0.2F, 0.1F,
             0.2F, 0.3F, 0.4F, 0.5F, 0.6F };
 
-    public void respawn(int i) {
+    public void respawn(int currentStep) {
         fallSteps = 0;
         // The two branches differ only in gravity: 5 when special, 15 otherwise.
         if (special) {
@@ -67,7 +67,7 @@ public final class Sparkle implements GameConstants {
             spin = 0.0F;
             spreadX = (GeometryUtils.randomFraction() * 20F) - 10F;
         }
-        phase = i;
+        phase = currentStep;
         // Moves once at once, so the sparkle may already be dead when respawn() returns.
         step(phase);
     }
@@ -83,40 +83,40 @@ public final class Sparkle implements GameConstants {
         return type;
     }
 
-    public void setType(int i) {
-        type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void initWithType(float f, float f1, int i) {
-        group = i;
+    public void initWithType(float x, float y, int group) {
+        this.group = group;
         special = true;
         // A new Vec2 is allocated even when a pooled sparkle is reused.
-        position = new Vec2(f, f1);
+        position = new Vec2(x, y);
         drawPosition = new Vec2(0.0F, 0.0F);
         alive = true;
         drawOffsetX = 55;
         drawOffsetY = 90;
-        // A band of ±drawOffsetY around the flipped start y. For f1 = 200 this gives minY 190 and
+        // A band of ±drawOffsetY around the flipped start y. For y = 200 this gives minY 190 and
         // maxY 370 here, and 232 and 328 in init().
-        minY = (int) ((480F - f1) - (float) drawOffsetY);
-        maxY = (int) ((480F - f1) + (float) drawOffsetY);
+        minY = (int) ((480F - y) - drawOffsetY);
+        maxY = (int) ((480F - y) + drawOffsetY);
     }
 
-    public void init(float f, float f1) {
+    public void init(float x, float y) {
         group = -1;
         special = false;
-        position = new Vec2(f, f1);
+        position = new Vec2(x, y);
         drawPosition = new Vec2(0.0F, 0.0F);
         alive = true;
         drawOffsetX = 12;
         drawOffsetY = 48;
-        minY = (int) ((480F - f1) - (float) drawOffsetY);
-        maxY = (int) ((480F - f1) + (float) drawOffsetY);
+        minY = (int) ((480F - y) - drawOffsetY);
+        maxY = (int) ((480F - y) + drawOffsetY);
     }
 
     // Advances the motion; returns 1 once the sparkle has left its vertical band.
-    public int step(int i) {
-        phase = i;
+    public int step(int currentStep) {
+        phase = currentStep;
         if (special) {
             if (phase < 4) {
                 fallSteps++;
@@ -139,12 +139,12 @@ public final class Sparkle implements GameConstants {
                     frame = 0;
                 // From phase 4 on, velocityX is set each call, not accumulated: table sway plus
                 // wobble.
-                velocityX = yOffsets[frame] + wobble;
+                velocityX = swayOffsets[frame] + wobble;
                 velocityY -= gravity;
             }
             position.xPos += velocityX;
             position.yPos += velocityY;
-            alpha = scales[frame];
+            alpha = alphaTable[frame];
             angle = spreadX;
         } else {
             if (phase < 4) {
@@ -162,16 +162,16 @@ public final class Sparkle implements GameConstants {
                 frame++;
                 if (frame >= cycleLength)
                     frame = 0;
-                velocityX = yOffsets[frame] + wobble;
+                velocityX = swayOffsets[frame] + wobble;
                 velocityY -= gravity;
             }
             position.xPos += velocityX;
             position.yPos += velocityY;
-            alpha = scales[frame];
+            alpha = alphaTable[frame];
             angle = spreadX;
         }
         // The exit test uses the fixed minY plus the accumulated velocityY, not the position. With
-        // init() at f1 = 200 it ends once velocityY <= -280 or >= 96.
+        // init() at y = 200 it ends once velocityY <= -280 or >= 96.
         if (minY + velocityY <= -drawOffsetY) {
             alive = false;
             return 1;
