@@ -22,7 +22,7 @@ public final class SparkleLayer extends ScrollAnimator implements
     }
 
     // Reuses a dead sparkle if there is one, otherwise adds a new one.
-    public void addSparkle(int i, boolean flag, int j, int k, int l, int i1) {
+    public void addSparkle(int step, boolean special, int x, int y, int group, int type) {
         // The list only grows and dead entries are reused first, so its size tracks the peak
         // number alive at once.
         int j1 = -1;
@@ -39,14 +39,14 @@ public final class SparkleLayer extends ScrollAnimator implements
             sparkle = new Sparkle();
             sparkles.add(sparkle);
         }
-        // flag picks a special sparkle in group l, otherwise l is ignored. i becomes the phase and
-        // i1 the type.
-        if (flag)
-            sparkle.initWithType(j, k, l);
+        // special picks a special sparkle in the given group, otherwise group is ignored. step
+        // becomes the phase.
+        if (special)
+            sparkle.initWithType(x, y, group);
         else
-            sparkle.init(j, k);
-        sparkle.setType(i1);
-        sparkle.respawn(i);
+            sparkle.init(x, y);
+        sparkle.setType(type);
+        sparkle.respawn(step);
     }
 
     public SparkleLayer() {
