@@ -37,10 +37,10 @@ public final class Bolt implements GameConstants, GameTables {
         return screenPosition;
     }
 
-    public void placeBolt(int i, int j) {
+    public void placeBolt(int textureIndex, int x) {
         // Only x is set here. y is chosen on the first update in tick().
-        position.xPos = j;
-        textureIndex = i;
+        position.xPos = x;
+        this.textureIndex = textureIndex;
     }
 
     public void tick() {

@@ -86,8 +86,8 @@ public final class Spark implements GameElement {
 	/**
 	 * 位置をセット(xには幅を加える)
 	 */
-	public void setPosition(int margin, int y) {
-		position.xPos = margin + size.xPos;
+	public void setPosition(int x, int y) {
+		position.xPos = x + size.xPos;
 		position.yPos = y;
 	}
 

@@ -35,12 +35,12 @@ public final class ThunderEffect extends ScrollAnimator implements
         return flag;
     }
 
-    public void spawn(int ai[]) {
-        // Starts at most one bolt, in the first idle slot. ai holds an x per slot, so it needs an
-        // entry for every slot reached, up to 2.
+    public void spawn(int xPositions[]) {
+        // Starts at most one bolt, in the first idle slot. xPositions holds an x per slot, so it
+        // needs an entry for every slot reached, up to 2.
         for (int i = 0; i < bolts.length; i++) {
             if (bolts[i].tryStart()) {
-                bolts[i].placeBolt(nextBolt, ai[i]);
+                bolts[i].placeBolt(nextBolt, xPositions[i]);
                 // Ticks once right away. If the counter sits on a multiple of 3, this already sets
                 // the height and first brightness.
                 bolts[i].tick();
