@@ -30,7 +30,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
     
     SpriteGroup button;
 
-	DigitDisplay gobouSprite;
+	DigitDisplay scoreDisplay;
     Sprite background;
 
     Sprite parallax;
@@ -53,7 +53,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
 
     public boolean hasHits;
     LeafEffect effects;
-    ThunderEffect gauge;
+    ThunderEffect thunder;
     ThunderFlash rankCheck;
 
     /*************************************************************
@@ -161,11 +161,11 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
     	//--------------------------------
     	//	スコア表示
     	//--------------------------------
-    	if(gobouSprite == null) {
-        	gobouSprite = new DigitDisplay();
-        	gobouSprite.load(gl, tex, atlas, countNumberImages);
-        	gobouSprite.digitCount = 10;
-            gobouSprite.setPosition(534.0f, 360.0f);
+    	if(scoreDisplay == null) {
+        	scoreDisplay = new DigitDisplay();
+        	scoreDisplay.load(gl, tex, atlas, countNumberImages);
+        	scoreDisplay.digitCount = 10;
+            scoreDisplay.setPosition(534.0f, 360.0f);
     	}
 
         if (button == null) {
@@ -299,9 +299,9 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         	effects.loadTextures(gl, tex, atlas);
         }
 
-        if(gauge == null) {
-            gauge = new ThunderEffect();
-            gauge.loadTextures(gl, tex, atlas);
+        if(thunder == null) {
+            thunder = new ThunderEffect();
+            thunder.loadTextures(gl, tex, atlas);
         }
 
         if (flyers == null)
@@ -404,8 +404,8 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         aim = null;
 		if (effects != null) effects.unload();
         effects = null;
-		if(gauge != null) gauge.unload();
-        gauge = null;
+		if(thunder != null) thunder.unload();
+        thunder = null;
 		if (flyers != null)
 		{
 		    SparkleLayer layer = flyers;
@@ -424,8 +424,8 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         flyers = null;
 		if (rankCheck != null) rankCheck.release();
         rankCheck = null;
-        if(gobouSprite != null) gobouSprite.release();
-        gobouSprite = null;
+        if(scoreDisplay != null) scoreDisplay.release();
+        scoreDisplay = null;
         if (button != null) button.dispose();
         button = null;
     }
@@ -505,7 +505,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
 
                 itemCount -= effects.countFallingLeaves();
 
-                gauge.isFinished();
+                thunder.isFinished();
             }
 
             // スクロール
@@ -775,7 +775,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         background.draw(gl);
         bar.draw(gl);
         parallax.draw(gl);
-        gauge.draw(gl);
+        thunder.draw(gl);
 
         ObjectSet set = field;
         // Colour goes back to opaque white so items are not tinted by earlier draws. Ground is
@@ -829,7 +829,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
             }
         }
 
-        if (showScore) gobouSprite.draw(gl, this.score, 4);
+        if (showScore) scoreDisplay.draw(gl, this.score, 4);
         button.drawAll(gl);
     }
 
@@ -881,9 +881,9 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         parallax.alpha = alp;
         bar.setFill(alp);
         field.setOverlayAlpha(alp);
-        gobouSprite.ratio = alp;
+        scoreDisplay.ratio = alp;
 
-        // Bar values and the gauge spawn only when state 0 is at full power; speeds is refilled
+        // Bar values and the thunder spawn only when state 0 is at full power; speeds is refilled
         // with 600 on every call.
         boolean f = (state == 0 && alp == 1.0);
 
@@ -895,7 +895,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         if ( f )
         {
             this.bar.setValues(speeds);
-            gauge.spawn(speeds);
+            thunder.spawn(speeds);
         }
     }
 
@@ -1215,7 +1215,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         }
 
         // Success needs every active sparkle done and aim complete, and below also no leaves still
-        // counted, the gauge finished and the rank flash over. Points are added on every call
+        // counted, the thunder finished and the rank flash over. Points are added on every call
         // whatever the result, so the call from state 1 also banks points.
         boolean success = flyers.allDone && finished;
 
@@ -1227,7 +1227,7 @@ public final class GameScreen extends ScrollAnimator implements GameTables {
         if ( itemCount > 0 ) success = false;
 
         // ゲージ処理
-        if ( !gauge.isFinished() ) success = false;
+        if ( !thunder.isFinished() ) success = false;
         
         // ランクアップ
         if ( !this.rankCheck.updateFlash() ) success = false;
