@@ -162,9 +162,6 @@ public final class LeafEffect extends ScrollAnimator implements
     public void unload() {
         if (leafTextures != null) {
             for (int i = 0; i < leafTextures.length; i++) {
-                if (leafTextures[i] != null) {
-                    Frame frames[] = leafTextures;
-                }
                 leafTextures[i] = null;
             }
 

@@ -90,9 +90,6 @@ public final class ThunderEffect extends ScrollAnimator implements
     public void unload() {
         if (boltTextures != null) {
             for (int i = 0; i < boltTextures.length; i++) {
-                if (boltTextures[i] != null) {
-                    Frame frames[] = boltTextures;
-                }
                 boltTextures[i] = null;
             }
 
