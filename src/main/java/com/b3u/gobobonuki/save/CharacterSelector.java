@@ -19,14 +19,14 @@ public final class CharacterSelector implements GameTables {
     public static int rank;                    // 現在のランク
 
     // indexを取得
-    public static int getIndex(HashMap<String, String> arrayList) {
+    public static int getIndex(HashMap<String, String> entry) {
         // parseInt throws NumberFormatException if the key is missing from the map.
-        return Integer.parseInt(arrayList.get("index"));
+        return Integer.parseInt(entry.get("index"));
     }
 
     // 位置を取得
-    public static int getPos(HashMap<String, String> arrayList) {
-        return Integer.parseInt(arrayList.get("pos"));
+    public static int getPos(HashMap<String, String> entry) {
+        return Integer.parseInt(entry.get("pos"));
     }
 
     // イメージファイル名を取得
@@ -170,15 +170,15 @@ public final class CharacterSelector implements GameTables {
                     " charaNew:" + charaNew + " playcount:" + (playCountThresholds[i] + 1));
 
             // 作成したデータの蓄積
-            HashMap<String, String> arrayList = new HashMap<String, String>();
-            arrayList.put("index", i + "");
-            arrayList.put("rank", charaRank + "");
-            arrayList.put("num", charaNum + "");
-            arrayList.put("new", charaNew + "");
+            HashMap<String, String> entry = new HashMap<String, String>();
+            entry.put("index", i + "");
+            entry.put("rank", charaRank + "");
+            entry.put("num", charaNum + "");
+            entry.put("new", charaNew + "");
 
             // 先頭キャラはエラー時の代替として記録しておく
             if(i == 0)
-                startEntry = arrayList;
+                startEntry = entry;
 
             // ★出現率操作★
             // 乱数が出現率を上回った場合は配列に格納しない
@@ -193,7 +193,7 @@ public final class CharacterSelector implements GameTables {
                 currentCount++;
             }
             // 同じキャラが重複しないように別の配列にする
-            tmpList.add(arrayList);
+            tmpList.add(entry);
 
             // 先頭キャラが新キャラの場合、選んだ段階でループを終了する
             if(charaNew && i == 0)
@@ -280,12 +280,12 @@ public final class CharacterSelector implements GameTables {
     }
 
     // データの作成(pos.index)
-    private static HashMap<String, String> makeEntry(HashMap<String, String> arrayList, boolean reverse) {
-        int index = Integer.parseInt(arrayList.get("index"));
+    private static HashMap<String, String> makeEntry(HashMap<String, String> entry, boolean reverse) {
+        int index = Integer.parseInt(entry.get("index"));
 
         // 新キャラと既存キャラの表示位置制限を区別する
         int r, r2;
-        if(Boolean.parseBoolean(arrayList.get("new"))) {
+        if(Boolean.parseBoolean(entry.get("new"))) {
             // pos = r + random * r2. New characters span 100 from newCharaPositions, and known ones
             // span 300 from knownCharaPositions. With reverse set, those widths become 800 and 600.
             r = newCharaPositions[index];
@@ -301,11 +301,11 @@ public final class CharacterSelector implements GameTables {
 
         // ゴボボ配置表示位置(posにキャラ位置情報、indexにゴボボの位置情報)
         HashMap<String, String> raw = new HashMap<String, String>();
-        raw.put("index", arrayList.get("index"));
+        raw.put("index", entry.get("index"));
         raw.put("pos", rLen + "");
-        raw.put("new", arrayList.get("new"));
-        raw.put("rank", arrayList.get("rank"));
-        raw.put("num", arrayList.get("num"));
+        raw.put("new", entry.get("new"));
+        raw.put("rank", entry.get("rank"));
+        raw.put("num", entry.get("num"));
 
         return raw;
     }
@@ -319,11 +319,11 @@ public final class CharacterSelector implements GameTables {
         int rLimit = (page - 1) * 8;
 
         for(int i = 0; i < list.size(); i++) {
-            HashMap<String, String> arrayList = list.get(i);
-            int pos = Integer.parseInt(arrayList.get("pos"));
+            HashMap<String, String> entry = list.get(i);
+            int pos = Integer.parseInt(entry.get("pos"));
             if(wLimit > pos && pos >= rLimit) {
                 HashMap<String, String> raw = new HashMap<String, String>();
-                raw.put("index", arrayList.get("index"));
+                raw.put("index", entry.get("index"));
                 raw.put("pos", pos - rLimit + "");
                 newList.add(raw);
             }
