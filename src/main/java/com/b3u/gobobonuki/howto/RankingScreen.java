@@ -23,7 +23,7 @@ public final class RankingScreen extends ScrollAnimator implements Screen, GameT
 	
 	// Background images
 	Sprite background, rankingText, rankingBg, rankingTable;
-	Bar rankingBadge;
+	Bar bar;
     
     public int[] scores;
     public int highlightIndex;
@@ -74,7 +74,7 @@ public final class RankingScreen extends ScrollAnimator implements Screen, GameT
 	private void layout(){
 		
 		menuButtons.moveAll(offsetX, offsetY);
-        rankingBadge.move(offsetX, offsetY);
+        bar.move(offsetX, offsetY);
         background.setBase(background.offset.xPos + offsetX, background.offset.yPos + offsetY);
         rankingText.setBase(rankingText.offset.xPos + offsetX, rankingText.offset.yPos + offsetY);
         rankingBg.setBase(rankingBg.offset.xPos + offsetX, rankingBg.offset.yPos + offsetY);
@@ -118,7 +118,7 @@ public final class RankingScreen extends ScrollAnimator implements Screen, GameT
 
     public final void draw(GL10 gl){
         background.draw(gl);
-		rankingBadge.draw(gl);
+		bar.draw(gl);
         rankingText.draw(gl);
         rankingBg.draw(gl);
         rankingTable.draw(gl);
@@ -149,9 +149,9 @@ public final class RankingScreen extends ScrollAnimator implements Screen, GameT
 			background.setFrame(frame);
 		}
 		
-		if (rankingBadge == null){
-			rankingBadge = new Bar(0);
-			rankingBadge.load(gl, th, atlas);
+		if (bar == null){
+			bar = new Bar(0);
+			bar.load(gl, th, atlas);
 		}
 
 		if (rankingText == null){
@@ -200,7 +200,7 @@ public final class RankingScreen extends ScrollAnimator implements Screen, GameT
 	public final void refresh(){
         updateScroll();
         layout();
-		rankingBadge.update();
+		bar.update();
         
         blinkCounter++;
         // Toggles every 30 refresh calls, so one full blink cycle is 60 calls.
@@ -237,10 +237,10 @@ public final class RankingScreen extends ScrollAnimator implements Screen, GameT
 		}
 		background = null;
 		
-		if (rankingBadge != null){
-			rankingBadge.release();
+		if (bar != null){
+			bar.release();
 		}
-		rankingBadge = null;
+		bar = null;
 		
 		if (rankingText != null){
 			rankingText.release();

@@ -28,7 +28,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
     
     // Background elements
     Sprite background, character, topBg, firstButton, animation, totalText, levelIcon;
-    Bar counterView;
+    Bar bar;
 	
 	public static final String[][] buttonData = 
 	{
@@ -105,7 +105,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
 		
 		background.draw(gl);
         
-        counterView.draw(gl);
+        bar.draw(gl);
         
         character.draw(gl);
         
@@ -202,9 +202,9 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
 			levelIcon.setPosition(15f,15f);
 		}
         
-        if (counterView == null){
-            counterView = new Bar(0);
-            counterView.load(gl, th, atlas);
+        if (bar == null){
+            bar = new Bar(0);
+            bar.load(gl, th, atlas);
         }
 	}
     
@@ -303,7 +303,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
             break;
         }
         }
-        counterView.update();
+        bar.update();
     }
 
 	public final void release(){
@@ -353,9 +353,9 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
         }
         levelIcon = null;
         
-        if (counterView != null){
-            counterView.release();
+        if (bar != null){
+            bar.release();
         }
-        counterView = null;
+        bar = null;
 	}
 }
