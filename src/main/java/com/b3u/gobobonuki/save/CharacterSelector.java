@@ -267,13 +267,13 @@ public final class CharacterSelector implements GameTables {
 
         Log.v("TFW_TRACE", "--- 出現キャラ ---");
         for(int i = 0; i < rtnList.size(); i++) {
-            HashMap<String, String> hashMap = rtnList.get(i);
+            HashMap<String, String> entry = rtnList.get(i);
             Log.v("TFW_TRACE", "[" + i + "]" +
-                    "" + " index:" + hashMap.get("index") +
-                    " rank:" + hashMap.get("rank") +
-                    " num:" + hashMap.get("num") +
-                    " new:" + hashMap.get("new") +
-                    " pos:" + hashMap.get("pos"));
+                    "" + " index:" + entry.get("index") +
+                    " rank:" + entry.get("rank") +
+                    " num:" + entry.get("num") +
+                    " new:" + entry.get("new") +
+                    " pos:" + entry.get("pos"));
         }
 
         return rtnList;
