@@ -284,25 +284,25 @@ public final class CharacterSelector implements GameTables {
         int index = Integer.parseInt(entry.get("index"));
 
         // 新キャラと既存キャラの表示位置制限を区別する
-        int r, r2;
+        int base, range;
         if(Boolean.parseBoolean(entry.get("new"))) {
-            // pos = r + random * r2. New characters span 100 from newCharaPositions, and known ones
+            // pos = base + random * range. New characters span 100 from newCharaPositions, and known ones
             // span 300 from knownCharaPositions. With reverse set, those widths become 800 and 600.
-            r = newCharaPositions[index];
-            r2 = 100;
+            base = newCharaPositions[index];
+            range = 100;
         } else {
-            r = knownCharaPositions[index];
-            r2 = 300;
+            base = knownCharaPositions[index];
+            range = 300;
         }
         // reverse：補てん分は範囲を変えて被らないようにする
         if(reverse)
-            r2 = 900 - r2;
-        int rLen = (int) (r2 * GeometryUtils.randomFraction() + r);
+            range = 900 - range;
+        int pos = (int) (range * GeometryUtils.randomFraction() + base);
 
         // ゴボボ配置表示位置(posにキャラ位置情報、indexにゴボボの位置情報)
         HashMap<String, String> raw = new HashMap<String, String>();
         raw.put("index", entry.get("index"));
-        raw.put("pos", rLen + "");
+        raw.put("pos", pos + "");
         raw.put("new", entry.get("new"));
         raw.put("rank", entry.get("rank"));
         raw.put("num", entry.get("num"));
@@ -315,16 +315,16 @@ public final class CharacterSelector implements GameTables {
         ArrayList<HashMap<String, String>> newList = new ArrayList<HashMap<String, String>>();
         // Page 1 keeps pos 0..7 and page 2 keeps 8..15. pos is rebased to the page, and only index
         // and pos are copied.
-        int wLimit = page * 8;
-        int rLimit = (page - 1) * 8;
+        int pageEnd = page * 8;
+        int pageStart = (page - 1) * 8;
 
         for(int i = 0; i < list.size(); i++) {
             HashMap<String, String> entry = list.get(i);
             int pos = Integer.parseInt(entry.get("pos"));
-            if(wLimit > pos && pos >= rLimit) {
+            if(pageEnd > pos && pos >= pageStart) {
                 HashMap<String, String> raw = new HashMap<String, String>();
                 raw.put("index", entry.get("index"));
-                raw.put("pos", pos - rLimit + "");
+                raw.put("pos", pos - pageStart + "");
                 newList.add(raw);
             }
         }
