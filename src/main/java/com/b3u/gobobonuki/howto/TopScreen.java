@@ -80,9 +80,9 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
 	 * 
 	 */
 	
-	public TopScreen(int finalScore, int choice){
+	public TopScreen(int finalScore, int rank){
         score = finalScore;
-        iconIndex = choice;
+        iconIndex = rank;
         // Decimal length of the score, so 12345 gives 5; a negative score also counts its sign.
         digitCount = String.valueOf(score).length();
 		prepare();
@@ -277,11 +277,11 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
             }
             else if ((frameCounter % frameLimit == 0)){
                 // Move
-                int targ = speed;
+                int dy = speed;
                 if (moveMode == 2){
-                    targ = targ * -1;
+                    dy = dy * -1;
                 }
-                character.position.yPos = character.position.yPos + targ;
+                character.position.yPos = character.position.yPos + dy;
                 // y is clamped to 150 to 270; hitting either limit ends the move early and flips
                 // direction.
                 if (character.position.yPos > 270f){
