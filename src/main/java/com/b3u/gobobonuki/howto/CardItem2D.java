@@ -108,17 +108,17 @@ public final class CardItem2D implements GameConstants {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        final Bitmap tBitmap = BitmapFactory.decodeResource(activity.getResources(), resId,
+        final Bitmap source = BitmapFactory.decodeResource(activity.getResources(), resId,
                 options);
 
         // Texture size is rounded up to a power of two.
         width = 2;
         // For example, a 300x180 source gives a 512x256 texture, and never less than 2.
-        while (tBitmap.getWidth() > width) {
+        while (source.getWidth() > width) {
             width *= 2;
         }
         height = 2;
-        while (tBitmap.getHeight() > height) {
+        while (source.getHeight() > height) {
             height *= 2;
         }
 
@@ -152,9 +152,9 @@ public final class CardItem2D implements GameConstants {
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
 
-        canvas.drawBitmap(tBitmap, 0, 0, paint);
+        canvas.drawBitmap(source, 0, 0, paint);
 
-        tBitmap.recycle();
+        source.recycle();
 
         // The quad is centred, so shifting by half its size puts its top-left corner at position.
         // Set position before loading.
