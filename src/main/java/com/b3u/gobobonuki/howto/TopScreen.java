@@ -28,7 +28,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
     
     // Background elements
     Sprite background, character, topBg, firstButton, animation, totalText, levelIcon;
-    Bar counterView;
+    Bar bar;
 	
 	public static final String[][] buttonData = 
 	{
@@ -80,9 +80,9 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
 	 * 
 	 */
 	
-	public TopScreen(int finalScore, int choice){
+	public TopScreen(int finalScore, int rank){
         score = finalScore;
-        iconIndex = choice;
+        iconIndex = rank;
         // Decimal length of the score, so 12345 gives 5; a negative score also counts its sign.
         digitCount = String.valueOf(score).length();
 		prepare();
@@ -105,7 +105,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
 		
 		background.draw(gl);
         
-        counterView.draw(gl);
+        bar.draw(gl);
         
         character.draw(gl);
         
@@ -202,9 +202,9 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
 			levelIcon.setPosition(15f,15f);
 		}
         
-        if (counterView == null){
-            counterView = new Bar(0);
-            counterView.load(gl, th, atlas);
+        if (bar == null){
+            bar = new Bar(0);
+            bar.load(gl, th, atlas);
         }
 	}
     
@@ -277,11 +277,11 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
             }
             else if ((frameCounter % frameLimit == 0)){
                 // Move
-                int targ = speed;
+                int dy = speed;
                 if (moveMode == 2){
-                    targ = targ * -1;
+                    dy = dy * -1;
                 }
-                character.position.yPos = character.position.yPos + targ;
+                character.position.yPos = character.position.yPos + dy;
                 // y is clamped to 150 to 270; hitting either limit ends the move early and flips
                 // direction.
                 if (character.position.yPos > 270f){
@@ -303,7 +303,7 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
             break;
         }
         }
-        counterView.update();
+        bar.update();
     }
 
 	public final void release(){
@@ -353,9 +353,9 @@ public final class TopScreen extends ScrollAnimator implements GameTables{
         }
         levelIcon = null;
         
-        if (counterView != null){
-            counterView.release();
+        if (bar != null){
+            bar.release();
         }
-        counterView = null;
+        bar = null;
 	}
 }
