@@ -46,7 +46,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		Log.v("AdMob", "成功");
 	}
 	@Override
-	public final void onFailedToReceiveAd(com.google.ads.Ad ad, com.google.ads.AdRequest.ErrorCode error) {
+	public final void onFailedToReceiveAd(com.google.ads.Ad ad,
+			com.google.ads.AdRequest.ErrorCode error) {
 		Log.v("AdMob", "失敗");
 	}
 	

@@ -110,8 +110,8 @@ public final class CharacterSelector implements GameTables {
 
                     // プレイ数が規定値以下の場合は出現させない
                     if(currentPlay < playCountThresholds[i] + 1) {
-                        // A new character needs playCount above playCountThresholds[i]. For multiRate
-                        // characters a shortfall always clears spareFlag.
+                        // A new character needs playCount above playCountThresholds[i]. For
+                        // multiRate characters a shortfall always clears spareFlag.
                         spareFlag = false;
                         continue;
                     }
@@ -286,8 +286,9 @@ public final class CharacterSelector implements GameTables {
         // 新キャラと既存キャラの表示位置制限を区別する
         int base, range;
         if(Boolean.parseBoolean(entry.get("new"))) {
-            // pos = base + random * range. New characters span 100 from newCharaPositions, and known ones
-            // span 300 from knownCharaPositions. With reverse set, those widths become 800 and 600.
+            // pos = base + random * range. New characters span 100 from newCharaPositions, and
+            // known ones span 300 from knownCharaPositions. With reverse set, those widths become
+            // 800 and 600.
             base = newCharaPositions[index];
             range = 100;
         } else {
