@@ -65,7 +65,7 @@ public final class CharacterSelector implements GameTables {
         int charaNum = 0;
         int charaChance = 0;
         HashMap<String, String> startEntry = new HashMap<String, String>();
-        // The first character's entry stands ready even when the loop skips it before recording.
+        // 先頭キャラはエラー時の代替として記録しておく
         startEntry.put("index", "0");
         startEntry.put("rank", tierLevels[0] + "");
         startEntry.put("num", "0");
@@ -176,10 +176,6 @@ public final class CharacterSelector implements GameTables {
             entry.put("num", charaNum + "");
             entry.put("new", charaNew + "");
 
-            // 先頭キャラはエラー時の代替として記録しておく
-            if(i == 0)
-                startEntry = entry;
-
             // ★出現率操作★
             // 乱数が出現率を上回った場合は配列に格納しない
             float chanceRandDif = GeometryUtils.randomFraction() * 100.0F;
@@ -227,7 +223,7 @@ public final class CharacterSelector implements GameTables {
         Log.v("TFW_TRACE", "-出現する5体を選出する");
 
         int bokinCount = tmpList.size();
-        // startEntry is the index-0 entry recorded before the roll, used when nothing passed.
+        // startEntry is the index-0 entry made before the loop, used when nothing passed.
         if(bokinCount == 0) {
 
             // ここに来る場合は暫定的な処理となる（エラー）
