@@ -180,8 +180,6 @@ public final class TextSprite implements Asset {
 	 * Lays out one line, without wrapping. ready stays false until upload runs.
 	 */
 	public final void setText(GL10 gl, String text) {
-		this.ready = false;
-
 		float[] widths = new float[text.length()];
 		this.paint.getTextWidths(text, widths);
 		this.textHeight = this.fontSize;
@@ -189,42 +187,9 @@ public final class TextSprite implements Asset {
 		for (int i = 0; i < widths.length; i++) {
 			this.textWidth += widths[i];
 		}
-		this.texWidth = 2;
-		while (this.textWidth > this.texWidth)
-			this.texWidth *= 2;
-		this.texHeight = 2;
-		while (this.textHeight > this.texHeight)
-			this.texHeight *= 2;
-		this.textX = 0.0F;
-		this.textY = this.fontSize;
-
-		float[] vertexArray = {
-				-this.texWidth / 2, -this.texHeight / 2, 0.0F,
-				this.texWidth / 2, -this.texHeight / 2, 0.0F,
-				-this.texWidth / 2, this.texHeight / 2, 0.0F,
-				this.texWidth / 2, this.texHeight / 2, 0.0F };
-
-		GL11 gl11 = (GL11) gl;
-
-		if (this.vertexBuffer != 0)
-			gl11.glDeleteBuffers(2, new int[] { this.vertexBuffer, this.texCoordBuffer }, 0);
-		this.vertexBuffer = Frame.createBuffer(gl11, vertexArray);
-		vertexArray = null;
-		vertexArray = new float[] { 
-				0.001F, 0.999F, 
-				0.999F, 0.999F, 
-				0.001F, 0.001F, 
-				0.999F, 0.001F };
-		this.texCoordBuffer = Frame.createBuffer(gl11, vertexArray);
-		vertexArray = null;
-
-		this.bitmap = Bitmap.createBitmap(this.texWidth, this.texHeight, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(this.bitmap);
-
-		this.paint.setColor(Color.BLACK);
-		this.paint.setAntiAlias(true);
-
-		canvas.drawText(text, this.textX, this.textY, this.paint); 
+		ArrayList<String> textLines = new ArrayList<String>();
+		textLines.add(text);
+		layoutText(gl, textLines);
 
 		// Here position is the quad's lower-left corner in y-up space.
 		this.drawPos.xPos = (this.position.xPos + this.texWidth / 2);
