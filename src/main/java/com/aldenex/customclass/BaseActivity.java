@@ -97,12 +97,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// If the last onResume found the lock screen up, only the unlock receiver and the music are
-		// released here; the rest of the cleanup runs only for a destroy while unlocked.
+		// The music is released on every destroy. If the last onResume found the lock screen up, the
+		// unlock receiver goes too; the rest of the cleanup runs only for a destroy while unlocked.
+		if (musicPlayer != null) musicPlayer.release();
+		musicPlayer = null;
 		if (screenLocked) {
 			unregisterReceiver(unlockReceiver);
-			if (musicPlayer != null) musicPlayer.release();
-			musicPlayer = null;
 		}
 		if (screenLocked == false) {
 			//解放処理
@@ -112,8 +112,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			removeAdView();
 			adContainer = null;
 			screenScaler = null;
-			if (musicPlayer != null) musicPlayer.release();
-			musicPlayer = null;
 			soundEffects = null;
 		}
 	}
