@@ -89,7 +89,7 @@ public final class Bar {
 	}
 
 	/**
-	 * Relative to the strip's place at (0, 0), so it can be called every frame with an absolute offset.
+	 * Takes an absolute offset, so it can be called every frame.
 	 */
 	public final void move(int x, int y) {
 		this.position.setPosition(x, y);
