@@ -11,6 +11,7 @@ import com.lib.opengl.sprite.Sprite;
 import com.lib.opengl.sprite.TextSprite;
 import com.lib.opengl.sprite.TextureAtlas;
 import com.aldenex.GeometryUtils;
+import com.aldenex.assets.AssetTable;
 import com.aldenex.assets.GameConstants;
 import com.aldenex.assets.GameTables;
 
@@ -20,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
  * One collection card view whose pieces all take alpha from progress. Japanese locale shows a
  * localized text image, and other locales show three text labels.
  */
-public final class CollectionCardView extends ScrollAnimator implements GameConstants, GameTables {
+public final class CollectionCardView extends ScrollAnimator implements GameConstants, GameTables, AssetTable {
 
     /**
      * Indexed by charaId from 0. Both tables hold 45 entries and must stay the same length.
@@ -54,19 +55,6 @@ public final class CollectionCardView extends ScrollAnimator implements GameCons
     public static int getBaseOffset() {
         return 0;
     }
-
-    /**
-     * Frame index of rankBadges is the rank, so rank must be 0 to 6.
-     */
-    public static final String[] rankImageNames = {
-            "collection_rank_01.png",
-            "collection_rank_02.png",
-            "collection_rank_03.png",
-            "collection_rank_04.png",
-            "collection_rank_05.png",
-            "collection_rank_06.png",
-            "collection_rank_07.png",
-    };
 
     public Activity activity;
 
@@ -213,11 +201,12 @@ public final class CollectionCardView extends ScrollAnimator implements GameCons
             cardFrame.setPosition(142.5f, 0);
         }
 
+        // Frame index of rankBadges is the rank, so rank must be 0 to 6.
         if (rankBadges == null) {
             rankBadges = new Sprite();
-            final Frame frames[] = new Frame[rankImageNames.length];
-            for (int i = 0; i < rankImageNames.length; i++) {
-                frames[i] = Frame.create(gl, txs, atlas.getFrame(rankImageNames[i]), 0);
+            final Frame frames[] = new Frame[collectionRankImages.length];
+            for (int i = 0; i < collectionRankImages.length; i++) {
+                frames[i] = Frame.create(gl, txs, atlas.getFrame(collectionRankImages[i]), 0);
             }
             rankBadges.setFrames(frames, 0);
             rankBadges.setPosition(304.5f, 25.5f);
